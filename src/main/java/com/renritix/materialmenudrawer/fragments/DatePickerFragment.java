@@ -1,0 +1,6 @@
+package com.renritix.materialmenudrawer.fragments;
+
+/**
+ * Empty placeholder class with no fields or methods, so it holds no state and does nothing.
+ */
+public class DatePickerFragment {}
