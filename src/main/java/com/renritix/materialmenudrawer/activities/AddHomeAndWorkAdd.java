@@ -434,7 +434,7 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
             String output = "json";
 
             // Building the url to the web service
-            String url = "https://maps.googleapis.com/maps/api/place/autocomplete/" + output + "?" + parameters;
+            String url = API.PLACES_AUTOCOMPLETE + output + "?" + parameters;
 
             // Any failure leaves data as "", which ParserTask then cannot parse.
             try {

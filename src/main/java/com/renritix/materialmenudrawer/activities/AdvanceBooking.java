@@ -30,6 +30,7 @@ import com.renritix.materialmenudrawer.R;
 import com.renritix.materialmenudrawer.dialog.Standard_Dialog;
 import com.renritix.materialmenudrawer.googleautofilltext.PlaceJSONParser;
 import com.renritix.materialmenudrawer.interfaces.AddBookingCallback;
+import com.renritix.materialmenudrawer.utils.API;
 import com.renritix.materialmenudrawer.utils.CurrentDate;
 import com.renritix.materialmenudrawer.utils.UserSharedPref;
 import com.renritix.materialmenudrawer.utils.Utils;
@@ -608,7 +609,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                 String input = "input=" + URLEncoder.encode(myplace, "UTF-8");
 
                 // Building the url to the web service
-                String url = "https://maps.googleapis.com/maps/api/place/autocomplete/" + output + "?" + input + "&" + types + "&" + sensor + "&" + key;
+                String url = API.PLACES_AUTOCOMPLETE + output + "?" + input + "&" + types + "&" + sensor + "&" + key;
 
                 // Fetching the data from we service
                 data = downloadUrl(url);

@@ -210,7 +210,7 @@ public class CustomizeDialogEditTextWithOkCancle extends Dialog implements
 		text.setText(message);
 
 		Button ok = (Button) myDialog.findViewById(R.id.passworkcnfrmok);
-		ok.setOnClickListener(new OnClickListener()
+		ok.setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View view)

@@ -464,7 +464,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 // The typed text is URL-encoded as UTF-8 so spaces and symbols survive the query
                 // string; each keystroke builds a new request, so suggestions always reflect only
                 // the latest finished response.
-                String gpsurl = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(myplace, "UTF-8") + "&types=geocode&sensor=false&key=YOUR_GOOGLE_API_KEY";
+                String gpsurl = API.PLACES_AUTOCOMPLETE + "json?input=" + URLEncoder.encode(myplace, "UTF-8") + "&types=geocode&sensor=false&key=YOUR_GOOGLE_API_KEY";
                 data = downloadUrl(gpsurl);
 
             } catch (Exception e) {
@@ -581,9 +581,9 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
     }
 
     private void updateDateAndTimeDisplay() {
-        // "hh" is the 12-hour field with no AM/PM marker, so 14:30 shows as 02:30; the date and
-        // time are separated by two spaces. This text is sent as "booking_time".
-        String myFormat = "yyyy-MM-dd  hh:mm:ss";
+        // "HH" is the 24-hour field, so 14:30 shows as 14:30; the date and time are separated by
+        // two spaces. This text is sent as "booking_time".
+        String myFormat = "yyyy-MM-dd  HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         airprttime.setText(sdf.format(mDateAndTime.getTimeInMillis()));
     }

@@ -278,9 +278,9 @@ public class FromAirportBooking extends AppCompatActivity {
      * */
     private void updateDateAndTimeDisplay() {
 
-        // The pattern uses hh (12-hour) with no AM/PM marker, so a 14:30 pickup is shown and later
-        // sent as "02:30:00"; the picker itself works in 24-hour values.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+        // The pattern uses HH (24-hour), like the picker, so a 14:30 pickup is shown and later sent
+        // as "14:30:00".
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
         airprttime.setText(formatter.format(mDateAndTime.getTimeInMillis()));
     }
 
@@ -609,7 +609,7 @@ public class FromAirportBooking extends AppCompatActivity {
                 // The query is sent URL-encoded as UTF-8 so spaces and symbols typed by the user
                 // survive in the query string; the response body is handed on as raw text for
                 // ParserTask to parse.
-                data = downloadUrl("https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
+                data = downloadUrl(API.PLACES_AUTOCOMPLETE + "json?input="
                         + URLEncoder.encode(myplace, "UTF-8")
                         + "&types=geocode&sensor=false&key=YOUR_API_KEY");
             } catch (Exception e) {

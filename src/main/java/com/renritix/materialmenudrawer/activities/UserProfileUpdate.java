@@ -1,10 +1,11 @@
 package com.renritix.materialmenudrawer.activities;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -34,7 +35,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserProfileUpdate extends Activity implements RegistrationEditCallback{
+public class UserProfileUpdate extends AppCompatActivity implements RegistrationEditCallback{
+    private static FragmentManager mManager;
     EditText eUserFirstName,eUserLastName,eUserName,eEmailId,ePhoneNo;
     Button editRegistrationButton;
     ImageView imgback;
@@ -48,6 +50,7 @@ public class UserProfileUpdate extends Activity implements RegistrationEditCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_update_view);
+        mManager = getSupportFragmentManager();
         usershareddata = new UserSharedPref(UserProfileUpdate.this);
         editparma= new HashMap<String, String>();
         eUserFirstName= (EditText)findViewById(R.id.editpfname);
@@ -221,7 +224,7 @@ private void getUserProfile()
                 return valid;
     }
     public static void showMyDialog(String title, String message,String positiveButton, Standard_Dialog.MyDialogListener listener) {
-        Standard_Dialog.newInstance(title, message, positiveButton, listener);
+        Standard_Dialog.newInstance(title, message, positiveButton, listener).show(mManager, "dialog");
     }
 
     public void showMEsssgaes(String msginfo,String msgdata)

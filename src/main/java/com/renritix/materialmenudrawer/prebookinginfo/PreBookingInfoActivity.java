@@ -461,11 +461,11 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
     }
 
     /**
-     * Note that the second argument is named cid, but the only caller passes the typed
-     * cancellation reason. That value is sent under the "cid" key. Status true shows a toast and
-     * closes the screen. Status false shows a toast and keeps the screen open.
+     * Sends the cancel request for booking id with the customer's cid and the typed cancellation
+     * reason. Status true shows a toast and closes the screen. Status false shows a toast and
+     * keeps the screen open.
      */
-    private void airportBookingCancel(String id,String cid) {
+    private void airportBookingCancel(String id,String cancelReason) {
         mDialog = ProgressDialog.show(PreBookingInfoActivity.this, "", "Loading", true, false);
         String url = API.CANCEL_ADVANCE_BOOKING;
 
@@ -523,6 +523,7 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
         HashMap<String, String> params = new HashMap<>();
         params.put("bid", id);
        params.put("cid", cid);
+        params.put("cancel_reason", cancelReason);
 
         JsonObjReq.setParams(params);
         AppController.getInstance().addToRequestQueue(JsonObjReq, "quequeIN");

@@ -1,0 +1,8 @@
+package com.renritix.materialmenudrawer.interfaces;
+
+public interface PaymentMethodCallback {
+
+    void PaymentMethodCallbackSuccess(String success);
+
+    void PaymentMethodCallbackError(String error);
+}

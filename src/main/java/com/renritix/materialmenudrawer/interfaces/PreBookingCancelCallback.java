@@ -1,0 +1,8 @@
+package com.renritix.materialmenudrawer.interfaces;
+
+public interface PreBookingCancelCallback {
+
+    void PreBookingCancelCallbackSuccess(String success);
+
+    void PreBookingCancelCallbackError(String error);
+}

@@ -1,0 +1,8 @@
+package com.renritix.materialmenudrawer.interfaces;
+
+public interface RegistrationEditCallback {
+
+    void RegistrationEditCallbackSuccess(String success);
+
+    void RegistrationEditCallbackError(String error);
+}
