@@ -53,6 +53,8 @@ public final class StandInServer {
     public final List<Map<String, String>> installations = newList();
     /** to, subject, body */
     public final List<Map<String, String>> sentMails = newList();
+    /** the path of every request, in order */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** place_id, description, lat, lng */
     public final List<Map<String, String>> places = newList();
     /** id, name, price_per_km */
@@ -114,6 +116,7 @@ public final class StandInServer {
     public synchronized void reset() {
         for (List<Map<String, String>> l : List.of(customers, cards, bookings, drivers, installations, sentMails,
                 places, vehicleTypes, airports, stands)) l.clear();
+        requests.clear();
         seed();
     }
 
@@ -189,6 +192,7 @@ public final class StandInServer {
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String path = ex.getRequestURI().getRawPath(), query = ex.getRequestURI().getRawQuery();
             synchronized (this) {
+                requests.add(path);
                 r = route(ex.getRequestMethod().toUpperCase(Locale.ROOT), path, query == null ? "" : query, body, ctype);
             }
         } catch (RuntimeException e) {

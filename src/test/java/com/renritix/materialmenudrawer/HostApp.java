@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.parse.ParseHost;
 import com.renritix.materialmenudrawer.activities.AppController;
 
 import standin.StandInServer;
@@ -24,6 +25,7 @@ public class HostApp extends AppController {
             System.setProperty("taxi.places.url", "http://127.0.0.1:" + server.port() + "/places/");
         } else {
             server.reset();
+            ParseHost.reset();
         }
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CALL_PHONE);
