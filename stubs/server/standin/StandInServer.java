@@ -503,8 +503,10 @@ public final class StandInServer {
     private Reply fareEstimate(Map<String, String> p) {
         Map<String, String> vt = find(vehicleTypes, "id", v(p, "did"));
         Map<String, String> a = place(v(p, "pickup")), b = place(v(p, "destination"));
-        if (vt == null) return refuse("Unknown vehicle type");
-        if (a == null || b == null) return refuse("Unknown " + (a == null ? "pickup" : "destination") + " address");
+        // Refused as HTTP 400: the fare screen shows "Not Available" from its error path only.
+        if (vt == null) return json(400, obj("status", false, "message", "Unknown vehicle type"));
+        if (a == null || b == null)
+            return json(400, obj("status", false, "message", "Unknown " + (a == null ? "pickup" : "destination") + " address"));
         double perKm = num(vt.get("price_per_km"));
         double fare = Math.round(km(latLng(a), latLng(b)) * perKm * 100) / 100.0;
         return ok("items", obj("total_fair", money(fare), "price_per_km", money(perKm),
