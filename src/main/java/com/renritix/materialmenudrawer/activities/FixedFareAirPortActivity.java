@@ -277,7 +277,6 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
                                         mDateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                         mDateAndTime.set(Calendar.MINUTE, minute);
-                                        mDateAndTime.set(Calendar.SECOND, 0);
 
                                         updateDateAndTimeDisplay();
                                     }

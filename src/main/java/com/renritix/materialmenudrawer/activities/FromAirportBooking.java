@@ -162,7 +162,6 @@ public class FromAirportBooking extends AppCompatActivity {
 
                                 mDateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 mDateAndTime.set(Calendar.MINUTE, minute);
-                                mDateAndTime.set(Calendar.SECOND, 0);
                                 updateDateAndTimeDisplay();
                             }
                         };
