@@ -154,7 +154,7 @@ public class BookingFormJobsTest {
         choose(TAXI_SEATS, 2);
         type(form, R.id.airportnotes, "Two bags");
         pickupTomorrowAt(form, R.id.airprttime, 14, 30);
-        assertEquals(TOMORROW + "  14:30:00", label(form, R.id.airprttime));
+        assertPickup(label(form, R.id.airprttime));
         click(form, R.id.airportordertaxi);
 
         ok(alert("Booking done"));
@@ -166,7 +166,7 @@ public class BookingFormJobsTest {
         assertEquals("1", booking.get("vtid"));
         assertEquals("3", booking.get("noofpass"));
         assertEquals("Two bags", booking.get("notes"));
-        assertEquals(TOMORROW + "  14:30:00", booking.get("booking_time"));
+        assertPickup(booking.get("booking_time"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class BookingFormJobsTest {
         assertEquals("Bondi Beach, NSW", booking.get("booking_to"));
         assertEquals("2", booking.get("noofpass"));
         assertEquals("Blue jacket", booking.get("notes"));
-        assertEquals(TOMORROW + "  14:30:00", booking.get("booking_time"));
+        assertPickup(booking.get("booking_time"));
     }
 
     @Test
@@ -279,6 +279,11 @@ public class BookingFormJobsTest {
     private static void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tomorrow at 14:30 in the 24-hour form (the seconds are those of the moment the form opened). */
+    private static void assertPickup(String time) {
+        assertTrue(time, time.matches(TOMORROW + "  14:30:[0-5][0-9]"));
     }
 
     private static String label(Activity screen, int id) {

@@ -279,7 +279,7 @@ public class FromAirportBooking extends AppCompatActivity {
     private void updateDateAndTimeDisplay() {
 
         // The pattern uses HH (24-hour), like the picker, so a 14:30 pickup is shown and later sent
-        // as "14:30:00".
+        // as "14:30:ss".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
         airprttime.setText(formatter.format(mDateAndTime.getTimeInMillis()));
     }

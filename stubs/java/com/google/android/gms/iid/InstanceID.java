@@ -19,12 +19,14 @@ public class InstanceID {
         return new InstanceID(context);
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope) {
-        String token = store.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString();
-            store.edit().putString("token", token).commit();
+    public String getToken(String authorizedEntity, String scope) {
+        synchronized (InstanceID.class) {
+            String token = store.getString("token", null);
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                store.edit().putString("token", token).commit();
+            }
+            return token;
         }
-        return token;
     }
 }
