@@ -177,6 +177,10 @@ public class AccountJobsTest {
         assertEquals("5555444433331111", record(HostApp.server.cards, "id", customer.get("payid")).get("credit_card_no"));
         assertEquals(customer.get("id"), pref.LoadPreferences("cid"));
         assertTrue(pref.LoadBooleanPreferences("isloggedin"));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
+        assertEquals("register", service.getStringExtra("key"));
+        waitFor(() -> record(HostApp.server.installations, "cid", customer.get("id")) != null);
     }
 
     @Test

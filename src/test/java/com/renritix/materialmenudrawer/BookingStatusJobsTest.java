@@ -67,9 +67,17 @@ public class BookingStatusJobsTest {
         assertEquals("StandFromAdvance", text(stand, R.id.prebookingType));
         assertEquals("Bondi Beach, NSW", text(stand, R.id.prebookingdestination));
 
+        record(HostApp.server.bookings, "id", "2").put("state", "current");
+        assertTrue(stand.findViewById(R.id.pre_booking_accept).performClick());
+        confirm("Book now ?");
+        alert("Booking is not pending");
+        assertEquals(2, list.getAdapter().getCount());
+
+        record(HostApp.server.bookings, "id", "2").put("state", "pending");
         assertTrue(stand.findViewById(R.id.pre_booking_accept).performClick());
         confirm("Book now ?");
         alert("Booking done");
+        assertEquals(1, list.getAdapter().getCount());
         Map<String, String> booked = record(HostApp.server.bookings, "id", "2");
         assertEquals("current", booked.get("state"));
         assertEquals("2", booked.get("driver_id"));
@@ -133,6 +141,10 @@ public class BookingStatusJobsTest {
         assertTrue(unrated.findViewById(R.id.ratebutton).performClick());
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.ratingsBar)).setRating(4);
+        assertTrue(rate.findViewById(R.id.submitRateBtn).performClick());
+        assertEquals("Please add feedback", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isShowing());
+        assertEquals(0, requests("rateDriver"));
         ((EditText) rate.findViewById(R.id.reviewED)).setText("Friendly driver");
         assertTrue(rate.findViewById(R.id.submitRateBtn).performClick());
         waitFor(screen::isFinishing);

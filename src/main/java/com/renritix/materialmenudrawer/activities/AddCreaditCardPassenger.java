@@ -13,11 +13,16 @@ import android.widget.EditText;
 
 import com.renritix.materialmenudrawer.R;
 import com.renritix.materialmenudrawer.dialog.Standard_Dialog;
+import com.renritix.materialmenudrawer.gcm.GcmIntentService;
 import com.renritix.materialmenudrawer.interfaces.CustomerLoginCallback;
 import com.renritix.materialmenudrawer.interfaces.PaymentMethodCallback;
 import com.renritix.materialmenudrawer.utils.CurrentDate;
 import com.renritix.materialmenudrawer.utils.UserSharedPref;
 import com.renritix.materialmenudrawer.utils.Utils;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.parse.ParseInstallation;
 
 import java.util.HashMap;
 
@@ -116,9 +121,18 @@ public class AddCreaditCardPassenger extends AppCompatActivity implements Custom
         try {
             JSONObject reply = new JSONObject(success);
             if (reply.getBoolean("status")) {
-                usershareddata.SavePreferences("cid", reply.getJSONArray("items").getJSONObject(0).getString("id"));
+                String cid = reply.getJSONArray("items").getJSONObject(0).getString("id");
+                usershareddata.SavePreferences("cid", cid);
+                // As after a login: the Parse installation gets "cid" and, with Play Services,
+                // the push token is registered.
+                ParseInstallation inst = ParseInstallation.getCurrentInstallation();
+                inst.put("cid", cid);
+                inst.saveEventually();
                 usershareddata.SaveBooleanPrefrences("isloggedin", true);
                 usershareddata.SavePreferences("regResponse", success);
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
+                    startService(new Intent(this, GcmIntentService.class).putExtra("key", "register"));
+                }
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {

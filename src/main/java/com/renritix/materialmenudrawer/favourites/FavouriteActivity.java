@@ -286,13 +286,10 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
                 // validation never fires.
                 rating = "" + ratingBar.getRating();
                 ratingComment = reviewED.getText().toString().trim();
-                // The validation result is ignored: the dialog closes and the rating is posted
-                // even with an empty comment, though a toast may still appear.
                 if (getRatingValidation()) {
-
+                    dialog.dismiss();
+                    addratings(rating, ratingComment);
                 }
-                dialog.dismiss();
-                addratings(rating, ratingComment);
             }
         });
 

@@ -219,16 +219,9 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
 
                     showPlace.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Starts an asynchronous confirm request. The flag is read at once, so
-                            // it holds the value from an earlier response, or false if none has
-                            // arrived yet.
-                            airportBookingConfirm(holder.table_id,cid);
-                            if(bookingdoneFlag){
-                                // Uses the position captured when the row was bound, so it assumes
-                                // the list has not shifted since then.
-                                mArr.remove(position);
-                                notifyDataSetChanged();
-                            }
+                            // Starts an asynchronous confirm request. Its reply removes this row
+                            // when the server confirms the booking.
+                            airportBookingConfirm(holder.table_id,cid,position);
 
                         }
                     });
@@ -530,9 +523,10 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
     }
     /**
      * Confirms booking id for customer cid. The outcome is stored in bookingdoneFlag and shown in
-     * a Standard_Dialog. On failure, the server's "items" string is shown as the message.
+     * a Standard_Dialog; on success the row at position leaves the list. On failure, the server's
+     * "items" string is shown as the message.
      */
-    private void airportBookingConfirm(String id,String cid) {
+    private void airportBookingConfirm(String id,String cid,final int position) {
         mDialog = ProgressDialog.show(PreBookingInfoActivity.this, "", "Loading", true, false);
         String url = API.CONFRIM_ADVANCE_BOOKING;
 
@@ -547,6 +541,10 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
                             boolean status = response.getBoolean("status");
                             if (status) {
                                 bookingdoneFlag=true;
+                                // Uses the position captured when the row was bound, so it assumes
+                                // the list has not shifted since then.
+                                datapojo.remove(position);
+                                mfavouritesAdapter.notifyDataSetChanged();
                                 showMEsssgaesSuccess("Alert!", "Booking done");
                             } else {
                                 bookingdoneFlag=false;
