@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +55,8 @@ public final class StandInServer {
     public final List<Map<String, String>> installations = newList();
     /** to, subject, body */
     public final List<Map<String, String>> sentMails = newList();
+    /** API names (e.g. "help") that answer HTTP 500, so tests can reach the app's server-error paths */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** the path of every request, in order */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** place_id, description, lat, lng */
@@ -117,6 +121,7 @@ public final class StandInServer {
         for (List<Map<String, String>> l : List.of(customers, cards, bookings, drivers, installations, sentMails,
                 places, vehicleTypes, airports, stands)) l.clear();
         requests.clear();
+        failing.clear();
         seed();
     }
 
@@ -207,6 +212,7 @@ public final class StandInServer {
     private Reply route(String method, String path, String query, String body, String ctype) {
         if (path.equals("/api/parse") || path.startsWith("/api/parse/")) return parse(method, path, body);
         if (path.startsWith("/api/")) {
+            if (failing.contains(path.substring(5))) return json(500, obj("status", false, "message", "Server error"));
             Map<String, String> p = form(query);
             if (ctype.contains("json") && body.trim().startsWith("{")) {
                 if (jsonOrNull(body) instanceof Map<?, ?> m) m.forEach((k, v) -> p.put(k.toString(), text(v)));

@@ -34,6 +34,7 @@ import com.renritix.materialmenudrawer.activities.FixedFareAirPortActivity;
 import com.renritix.materialmenudrawer.activities.FromAirportBooking;
 import com.renritix.materialmenudrawer.activities.MainActivity;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,11 +66,15 @@ public class BookingFormJobsTest {
             List.of("Sydney Airport T1 International", "Sydney Airport T2 Domestic", "Sydney Airport T3 Domestic");
     private static final List<String> STANDS = List.of("Central Station Rank", "Circular Quay Rank", "Bondi Junction Rank");
     private static final List<String> TAXI_SEATS = List.of("1", "2", "3", "4");
+    private static final List<String> VAN_SEATS = List.of("5", "6", "7", "8", "9", "10", "11");
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString();
+    /** A place name the geocoder fails on with an I/O error. */
+    private static String unreachable;
 
     @Before
     public void logIn() {
         loggedIn();
+        unreachable = null;
     }
 
     @Test
@@ -97,7 +104,7 @@ public class BookingFormJobsTest {
         pick(form, R.id.bookingdestination, "Manly", 0);
         click(form, R.id.buttonVan);
         click(form, R.id.vancapacity);
-        choose(List.of("5", "6", "7", "8", "9", "10", "11"), 1);
+        choose(VAN_SEATS, 1);
         assertEquals("6", label(form, R.id.vancapacity));
         click(form, R.id.bookingtommorow);
         assertEquals(TOMORROW, label(form, R.id.bookingdatetext));
@@ -123,7 +130,10 @@ public class BookingFormJobsTest {
 
     @Test
     public void advanceBookingAsksForEachMissingChoice() {
-        AdvanceBooking form = open(AdvanceBooking.class);
+        // in front again after a second form, opened on top of it, has been closed
+        ActivityController<AdvanceBooking> first = Robolectric.buildActivity(AdvanceBooking.class).setup().pause();
+        Robolectric.buildActivity(AdvanceBooking.class).setup().pause().stop().destroy();
+        AdvanceBooking form = first.resume().get();
         click(form, R.id.booktaxiadvance);
         ok(alert("Please enter source address"));
         type(form, R.id.bookingsource, "Central Station, Sydney NSW");
@@ -139,7 +149,24 @@ public class BookingFormJobsTest {
         choose(TAXI_SEATS, 0);
         click(form, R.id.booktaxiadvance);
         ok(alert("Please select booking time"));
+        click(form, R.id.buttonVan);
+        assertEquals("", label(form, R.id.vancapacity));
+        click(form, R.id.booktaxiadvance);
+        ok(alert("Please select no of passenger"));
         assertEquals(0, requests("addBooking"));
+
+        click(form, R.id.vancapacity);
+        choose(VAN_SEATS, 0);
+        ((TimePicker) form.findViewById(R.id.timePicker1)).setHour(9);
+        HostApp.server.failing.add("addBooking");
+        click(form, R.id.booktaxiadvance);
+        ok(alert("Something went wrong"));
+        HostApp.server.failing.clear();
+        unreachable = "Manly, NSW";
+        click(form, R.id.booktaxiadvance);
+        ok(alert("Booking done"));
+        assertEquals("-33.8832", addedBooking().get("booking_from_lat"));
+        assertEquals("0.0", addedBooking().get("booking_to_lat"));
     }
 
     @Test
@@ -187,7 +214,18 @@ public class BookingFormJobsTest {
         type(form, R.id.airportnotes, "Gate 3");
         click(form, R.id.airportordertaxi);
         ok(alert("Please select no of passenger"));
+        click(form, R.id.airportnoofpassenger);
+        choose(TAXI_SEATS, 3);
+        click(form, R.id.airportvan);
+        click(form, R.id.airportordertaxi);
+        ok(alert("Please select no of passenger"));
         assertEquals(0, requests("addBooking"));
+
+        click(form, R.id.airportnoofpassenger);
+        choose(VAN_SEATS, 0);
+        HostApp.server.failing.add("addBooking");
+        click(form, R.id.airportordertaxi);
+        ok(alert("Something went wrong"));
     }
 
     @Test
@@ -227,6 +265,12 @@ public class BookingFormJobsTest {
         click(form, R.id.taxiOrderFromAirport);
         ok(alert("Please select no of passenger"));
         assertEquals(0, requests("addBooking"));
+
+        click(form, R.id.noofpassenger_from_airport);
+        choose(TAXI_SEATS, 0);
+        HostApp.server.failing.add("addBooking");
+        click(form, R.id.taxiOrderFromAirport);
+        ok(alert("Something went wrong"));
     }
 
     /** Types into a place field, waits for the suggestions, picks one and returns them all. */
@@ -309,7 +353,10 @@ public class BookingFormJobsTest {
     @Implements(Geocoder.class)
     public static class PlacesGeocoder {
         @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
+        protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
+            if (name.equals(unreachable)) {
+                throw new IOException("geocoder unreachable");
+            }
             Map<String, String> place = record(HostApp.server.places, "description", name);
             if (place == null) {
                 return new ArrayList<>();

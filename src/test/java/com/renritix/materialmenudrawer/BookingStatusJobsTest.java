@@ -30,6 +30,7 @@ import com.renritix.materialmenudrawer.favourites.FavouriteActivity;
 import com.renritix.materialmenudrawer.prebookinginfo.PreBookingInfoActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -153,6 +154,24 @@ public class BookingStatusJobsTest {
         assertEquals("4.0", booking.get("rating"));
         assertEquals("Friendly driver", booking.get("feedback"));
         assertEquals("4.3", record(HostApp.server.drivers, "id", "1").get("rating"));
+    }
+
+    @Test
+    public void serverErrorsCloseTheSpinner() {
+        HostApp.server.failing.addAll(List.of("getCurrentBooking", "rateDriver"));
+        open(CurrentBookingStatus.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+
+        View unrated = rows(open(FavouriteActivity.class), R.id.listviewPastBooking, 2).getChildAt(1);
+        assertTrue(unrated.findViewById(R.id.ratebutton).performClick());
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.ratingsBar)).setRating(4);
+        ((EditText) rate.findViewById(R.id.reviewED)).setText("Friendly driver");
+        assertTrue(rate.findViewById(R.id.submitRateBtn).performClick());
+        Dialog sending = ShadowDialog.getLatestDialog();
+        waitFor(() -> !sending.isShowing());
+        assertEquals("0", record(HostApp.server.bookings, "id", "5").get("ratingflag"));
     }
 
     @Test

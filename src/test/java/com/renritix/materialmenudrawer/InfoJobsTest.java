@@ -15,6 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -36,9 +38,12 @@ import com.renritix.materialmenudrawer.favourites.FavouriteActivity;
 import com.renritix.materialmenudrawer.fragments.Help_fragment;
 import com.renritix.materialmenudrawer.prebookinginfo.PreBookingInfoActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7-11: main screen, terms, help, contact us, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,16 @@ public class InfoJobsTest {
     public void helpShowsTheServersText() {
         Help_fragment help = open(Help_fragment.class);
         waitFor(() -> text(help.getWindow().getDecorView(), R.id.helpText).startsWith("Book a ride from the menu"));
+    }
+
+    @Test
+    public void termsAndHelpCloseTheirSpinnerOnAServerError() {
+        HostApp.server.failing.addAll(List.of("termsAndConditions", "help"));
+        for (Class<? extends Activity> screen : List.of(TermsAndCondition.class, Help_fragment.class)) {
+            open(screen);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        }
     }
 
     @Test

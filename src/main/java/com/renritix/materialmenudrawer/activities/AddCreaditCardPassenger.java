@@ -168,6 +168,12 @@ public class AddCreaditCardPassenger extends AppCompatActivity implements Custom
         showMEsssgaes("Alert!", CurrentDate.parseJson(error));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
+    }
+
     public static void showMyDialog(String title, String message, String positiveButton,
                                     Standard_Dialog.MyDialogListener listener) {
         Standard_Dialog.newInstance(title, message, positiveButton, listener).show(mManager, "dialog");

@@ -252,9 +252,9 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
 
             }
         });
-        // Initial timeout 0 ms, one retry, backoff multiplier 1.0.
+        // 25000 ms timeout, one retry, backoff multiplier 1.0.
         passengerrds.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                25000,
                 1,
                 1.0f
         ));
@@ -394,8 +394,8 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("Exception  url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }

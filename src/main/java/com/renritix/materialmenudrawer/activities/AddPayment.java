@@ -154,9 +154,9 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
                 }
             }
         });
-        // Initial timeout 0 ms, one retry, backoff multiplier 1.0.
+        // 25000 ms timeout, one retry, backoff multiplier 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                25000,
                 1,
                 1.0f
         ));

@@ -58,8 +58,8 @@ import org.json.JSONObject;
 public class AdvanceBooking extends ActionBarActivity implements AddBookingCallback {
 
     /**
-     * Static so the static showMyDialog can reach it; it is reassigned in every onCreate, so it
-     * always points at the most recently created instance's fragment manager.
+     * Static so the static showMyDialog can reach it; it is reassigned in every onCreate and
+     * onResume, so it points at the fragment manager of the instance in front.
      */
     private static FragmentManager mManager;
     private TextView dateView;
@@ -182,10 +182,9 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                         booking_from_lng = addresses.get(0).getLongitude();
                     }
 
+                    // Cleared first, so a failed destination lookup cannot reuse the source's result.
+                    addresses = null;
                     try {
-                        // The addresses variable is reused, so if this call throws, the list from
-                        // the source lookup is still held and its coordinates would be used for
-                        // the destination.
                         addresses = geocoder.getFromLocationName(destinationaddresss, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -245,8 +244,6 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                             public void onClick(DialogInterface dialog, int item) {
                                 Log.e("value after select", " : " + list_of_van_capacity[item]);
                                 vancapacity.setText(list_of_van_capacity[item]);
-                                // noOfpassnger keeps its value after the vehicle type changes, so
-                                // a count picked for one vehicle can be sent with another.
                                 noOfpassnger = list_of_van_capacity[item].toString();
                                 dialog.dismiss();
                             }
@@ -284,7 +281,12 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                 primiumvan.setBackgroundResource(R.drawable.ic_van_off);
                 vtid = "2";
                 // Picking a vehicle sets both the id sent as vtid and the seat list offered in the
-                // capacity dialog; these two must stay in step.
+                // capacity dialog; these two must stay in step, and a count from another seat list
+                // is cleared.
+                if (list_of_van_capacity != noOfSeatArrayString1) {
+                    noOfpassnger = null;
+                    vancapacity.setText("");
+                }
                 list_of_van_capacity = noOfSeatArrayString1;
             }
         });
@@ -296,6 +298,10 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                 primiumvan.setBackgroundResource(R.drawable.ic_van_off);
 
                 vtid = "3";
+                if (list_of_van_capacity != noOfSeatArrayString3) {
+                    noOfpassnger = null;
+                    vancapacity.setText("");
+                }
                 list_of_van_capacity = noOfSeatArrayString3;
             }
         });
@@ -308,6 +314,10 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                 primiumvan.setBackgroundResource(R.drawable.ic_premium_taxi_icon_off_white);
 
                 vtid = "1";
+                if (list_of_van_capacity != noOfSeatArrayString1) {
+                    noOfpassnger = null;
+                    vancapacity.setText("");
+                }
                 list_of_van_capacity = noOfSeatArrayString1;
             }
         });
@@ -508,8 +518,8 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
 
         try {
             JSONObject jsonObject = new JSONObject(success);
-            // getBoolean throws if "status" is missing or not a boolean, and then no dialog is
-            // shown.
+            // getBoolean throws if "status" is missing or not a boolean; the catch then shows the
+            // failure alert.
             boolean sucess = jsonObject.getBoolean("status");
             if (sucess) {
                 showMEsssgaesSuccess("Alert!", "Booking done");
@@ -519,6 +529,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showMEsssgaes("Alert!", "Something went wrong");
         }
         mDialog.dismiss();
     }
@@ -527,6 +538,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
     public void AddBookingCallbackError(String error) {
         Log.e("Advance Booking error", "adb s" + error);
         mDialog.dismiss();
+        showMEsssgaes("Alert!", "Something went wrong");
     }
 
 
@@ -564,10 +576,9 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
         } catch (Exception e) {
             Log.e("Exception nloading url", e.toString());
         } finally {
-            // If the URL or the connection fails before these are assigned, this throws a
-            // NullPointerException out of the finally block; doInBackground catches it.
-            iStream.close();
-            urlConnection.disconnect();
+            // Either is still null if the URL or the connection failed before it was assigned.
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }
@@ -700,6 +711,12 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
 
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
+    }
 
     /**
      * Uses the static fragment manager, so this must only be called after some instance's onCreate

@@ -63,7 +63,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
     ProgressDialog m_Dialog;
     /**
      * Static so that the static showMyDialog can reach it; it holds the fragment manager of the
-     * most recently created instance.
+     * instance in front, set again in every onCreate and onResume.
      */
     private  static  FragmentManager mManager;
     HashMap<String, String> params;
@@ -254,8 +254,9 @@ public class CurrentBookingStatus extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                m_Dialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
-                // Timeouts and no-connection errors only close the spinner and show no message.
+                // Every error closes the spinner; timeouts and no-connection errors show no message.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                     m_Dialog.dismiss();
@@ -312,6 +313,12 @@ public class CurrentBookingStatus extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
+    }
+
     /**
      * Static, with no dialog of its own; it relies on mManager having been set by onCreate.
      */
@@ -422,7 +429,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                 m_Dialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-
+                    Toast.makeText(CurrentBookingStatus.this, "NetWork Error", Toast.LENGTH_SHORT).show();
                 } else if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
@@ -437,8 +444,8 @@ public class CurrentBookingStatus extends AppCompatActivity {
                 }
             }
         });
-        // A timeout of 0 is passed through as given.
-        customRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // 25000 ms per attempt, with Volley's default retry count and backoff.
+        customRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         customRequest.setParams(params);

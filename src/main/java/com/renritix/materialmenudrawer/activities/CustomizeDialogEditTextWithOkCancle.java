@@ -166,8 +166,7 @@ public class CustomizeDialogEditTextWithOkCancle extends Dialog implements
 		JSONObject obj=new JSONObject(success);
 		
 		// A true "status" shows a fixed confirmation; a false one shows the server's "message"
-		// text. A reply that does not parse, or that lacks these keys, closes neither this dialog
-		// nor shows a message.
+		// text. A reply that does not parse, or that lacks these keys, is handled as an error.
 		if(obj.getBoolean("status")){
 			messageDialog("Alert!","password has been sent to your e-mail address. Please check your mail box", mContext);
 			dismiss();
@@ -179,7 +178,7 @@ public class CustomizeDialogEditTextWithOkCancle extends Dialog implements
 		
 		
 	} catch (Exception e) {
-		
+		ForgetCallbackkError(success);
 	}
 	}
 

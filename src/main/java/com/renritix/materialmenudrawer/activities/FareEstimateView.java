@@ -111,9 +111,8 @@ public class FareEstimateView extends ActionBarActivity implements GetFairEstima
 		} catch (JSONException e) {
 			Log.e("param eerrrr",""+e.toString());
 			e.printStackTrace();
-			// The dialog was already dismissed above; this second dismiss leaves the placeholder
-			// labels unchanged after a parse error.
-			mDialog.dismiss();
+			// A reply without these fields reads "Not Available", as an error does.
+			GetFairEstimateCallBackError(success);
 
 		}
 		Log.e("result", ""+success);

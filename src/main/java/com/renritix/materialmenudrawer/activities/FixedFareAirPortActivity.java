@@ -69,8 +69,8 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
     ProgressDialog mDialog;
     EditText airportnotes;
     /**
-     * Static so the static showMyDialog can reach it; it is reassigned in every onCreate, so it
-     * always points to the most recently created instance of this screen.
+     * Static so the static showMyDialog can reach it; it is reassigned in every onCreate and
+     * onResume, so it points to the instance of this screen in front.
      */
     private static FragmentManager mManager;
     PlacesTask placesTask;
@@ -201,8 +201,10 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 // Vehicle type ids: standard is "2", van is "3", premium is "1". Each choice also
                 // swaps the passenger list, seats 1 to 4 for taxis and 5 to 11 for the van.
                 vtid = "2";
-                // Switching vehicle does not clear the passenger count already shown, so a count
-                // picked for one type can remain after choosing another.
+                // A passenger count picked from another seat list is cleared.
+                if (list_of_van_capacity != noOfSeatArrayString1) {
+                    airportnoofpassenger.setText("");
+                }
                 list_of_van_capacity = noOfSeatArrayString1;
 
             }
@@ -213,6 +215,9 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 airportvan.setBackgroundResource(R.drawable.ic_van_off_white);
                 airportpremim.setBackgroundResource(R.drawable.ic_van_off);
                 vtid = "3";
+                if (list_of_van_capacity != noOfSeatArrayString3) {
+                    airportnoofpassenger.setText("");
+                }
                 list_of_van_capacity = noOfSeatArrayString3;
             }
         });
@@ -222,6 +227,9 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 airportvan.setBackgroundResource(R.drawable.ic_van_off);
                 airportpremim.setBackgroundResource(R.drawable.ic_premium_taxi_icon_off_white);
                 vtid = "1";
+                if (list_of_van_capacity != noOfSeatArrayString1) {
+                    airportnoofpassenger.setText("");
+                }
                 list_of_van_capacity = noOfSeatArrayString1;
             }
         });
@@ -595,7 +603,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
             JSONObject jsonObject = new JSONObject(response);
             Boolean status = jsonObject.getBoolean("status");
             // Any status other than true, including a response that fails to parse, still
-            // dismisses the loading dialog; a parse failure shows no message at all.
+            // dismisses the loading dialog; a parse failure shows the failure alert.
             if (status) {
                 // Both outcomes use the success dialog, so tapping ok returns to MainActivity even
                 // when the server reported a failure.
@@ -604,6 +612,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 showMEsssgaesSuccess("Alert!", "Something went wrong");
             }
         } catch (Exception e) {
+            showMEsssgaes("Alert!", "Something went wrong");
         }
         mDialog.dismiss();
 
@@ -611,8 +620,9 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
     @Override
     public void AddBookingCallbackError(String errorTracker) {
-        // Errors only close the loading dialog; the user sees no message.
+        // Errors close the loading dialog and keep the form open behind an alert.
         mDialog.dismiss();
+        showMEsssgaes("Alert!", "Something went wrong");
     }
 
     // Downloads the response body of the given URL as a string
@@ -637,8 +647,8 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
         } catch (Exception e) {
             Log.e("Errror downloading url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }
@@ -660,6 +670,12 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
         });
 
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
     }
 
     /**

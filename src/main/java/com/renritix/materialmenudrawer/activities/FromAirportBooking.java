@@ -227,9 +227,8 @@ public class FromAirportBooking extends AppCompatActivity {
          * Set onclick listener to book the airportBooking
          */
         airportBooking.setOnClickListener(new View.OnClickListener() {
-            // These stay 0.00 when geocoding fails or finds nothing, and that value is then sent
-            // as the destination coordinates. They are fields of the listener, so a later failed
-            // lookup keeps the previous successful coordinates.
+            // These are set back to 0.00 on each booking and stay so when geocoding fails or finds
+            // nothing, and that value is then sent as the destination coordinates.
             double booking_to_lat = 0.00;
             double booking_to_lng = 0.00;
 
@@ -237,6 +236,8 @@ public class FromAirportBooking extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (getValidation()) {
+                    booking_to_lat = 0.00;
+                    booking_to_lng = 0.00;
                     Geocoder geocoder = new Geocoder(FromAirportBooking.this);
                     List<Address> addresses = null;
                     try {
@@ -311,9 +312,10 @@ public class FromAirportBooking extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    // Any exception while reading the response only closes the progress dialog, so
-                    // the user gets no message.
+                    // Any exception while reading the response closes the progress dialog and
+                    // shows the failure alert.
                     mDialog.dismiss();
+                    showMEsssgaes("Alert!", "Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -323,13 +325,14 @@ public class FromAirportBooking extends AppCompatActivity {
 
                 mDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
-                // Timeouts and lost connections get a toast; a 400 body is only logged, and other
-                // status codes are ignored.
+                // Timeouts and lost connections get a toast; an error status gets the failure
+                // alert, and a 400 body is logged.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                     Toast.makeText(FromAirportBooking.this, "NetWork Error", Toast.LENGTH_SHORT).show();
 
                 } else if (networkResponse != null && networkResponse.data != null) {
+                    showMEsssgaes("Alert!", "Something went wrong");
                     switch (networkResponse.statusCode) {
 
                         case 400:
@@ -348,7 +351,7 @@ public class FromAirportBooking extends AppCompatActivity {
 
         /*----Request policy----------*/
 
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         /*------ Param are pass----*/
         request.setParams(params);
@@ -542,11 +545,17 @@ public class FromAirportBooking extends AppCompatActivity {
     /**
      * Display alert dialog
      * */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
+    }
+
     public static void showMyDialog(String title, String message, String positiveButton, final Standard_Dialog.MyDialogListener myDialogListener) {
 
         // The dialog cannot be dismissed by back or outside touch, so one of its buttons must
-        // close it. It is shown through the static mManager, which onCreate sets to the most
-        // recently created instance.
+        // close it. It is shown through the static mManager, which onCreate and onResume set to
+        // the instance in front.
         Standard_Dialog newDialog = Standard_Dialog.newInstance(title, message, positiveButton, myDialogListener);
         newDialog.setCancelable(false);
         newDialog.show(mManager, "dialog");
@@ -581,8 +590,8 @@ public class FromAirportBooking extends AppCompatActivity {
         } finally {
             // These run in finally, so if opening the connection failed, iStream or urlConnection
             // is still null at this point.
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }

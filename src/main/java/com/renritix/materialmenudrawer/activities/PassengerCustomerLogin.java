@@ -253,6 +253,12 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 		mDialog.dismiss();
 		
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mManager = getSupportFragmentManager();
+	}
+
 	/**
 	 * Static so it can use the shared mManager; the dialog is tagged "dialog".
 	 */

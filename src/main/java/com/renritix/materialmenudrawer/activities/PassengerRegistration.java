@@ -235,6 +235,12 @@ public class PassengerRegistration extends AppCompatActivity {
 				&& Patterns.EMAIL_ADDRESS.matcher(target).matches();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mManager = getSupportFragmentManager();
+	}
+
 	public static void showMyDialog(String headerText, String dialogText,
 									String tv_button, Standard_Dialog.MyDialogListener listner) {
 		// Create an instance of the dialog fragment and show it

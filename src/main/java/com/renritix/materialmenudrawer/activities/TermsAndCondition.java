@@ -63,8 +63,7 @@ public class TermsAndCondition extends AppCompatActivity {
 
     public void getTermsAndCondition() {
 
-        // The dialog is not cancellable. Error paths other than timeout, no connection or HTTP 400
-        // with a body never dismiss it.
+        // The dialog is not cancellable, so every error dismisses it.
         mDialog = ProgressDialog.show(TermsAndCondition.this, "", "Loading",
                 true, false);
 
@@ -86,6 +85,7 @@ public class TermsAndCondition extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        mDialog.dismiss();
                         NetworkResponse networkResponse = error.networkResponse;
 
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {

@@ -223,6 +223,12 @@ private void getUserProfile()
         }
                 return valid;
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
+    }
+
     public static void showMyDialog(String title, String message,String positiveButton, Standard_Dialog.MyDialogListener listener) {
         Standard_Dialog.newInstance(title, message, positiveButton, listener).show(mManager, "dialog");
     }
@@ -259,7 +265,7 @@ private void getUserProfile()
 
 
         } catch (Exception e) {
-
+            showMEsssgaes("Error !","profile didn't updated");
         }
         mDialog.dismiss();
 

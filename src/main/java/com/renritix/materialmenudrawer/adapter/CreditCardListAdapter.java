@@ -124,7 +124,7 @@ public class CreditCardListAdapter extends BaseAdapter {
             }
         }
         );
-        RetryPolicy policy = new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(25000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
 
         HashMap<String, String> params = new HashMap<String, String>();

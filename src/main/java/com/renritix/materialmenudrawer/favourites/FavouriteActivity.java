@@ -57,8 +57,8 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
 
     String cid;
     /**
-     * Static so the static showMyDialog can reach it; it is reassigned on every onCreate, so it
-     * holds the manager of the most recently created instance.
+     * Static so the static showMyDialog can reach it; it is reassigned on every onCreate and
+     * onResume, so it holds the manager of the instance in front.
      */
     private static FragmentManager mManager;
     ArrayList<FavouritePojo> mFavouritePojo;
@@ -345,9 +345,10 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mDialog.dismiss();
                 NetworkResponse response = error.networkResponse;
-                // Timeouts and lost connections get a toast. Only HTTP 400 with a body is handled
-                // further; other errors leave the progress dialog open.
+                // Every error closes the progress dialog. Timeouts and lost connections get a
+                // toast, and only HTTP 400 with a body is handled further.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     mDialog.dismiss();
                     Toast.makeText(FavouriteActivity.this, "NetWork Error", Toast.LENGTH_SHORT).show();
@@ -387,6 +388,12 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
     private void msg() {
         mDialog.dismiss();
         MEsssgaes("Alert!", "Rating added");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
     }
 
     /**

@@ -77,9 +77,8 @@ public class Help_fragment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String displayMessage = "";
+                mDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
-                // Only timeouts, lost connections and HTTP 400 with a body dismiss the dialog; any
-                // other failure leaves it showing.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     mDialog.dismiss();
                 } else if (networkResponse != null && networkResponse.data != null) {

@@ -58,7 +58,7 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
     ArrayList<PreBookingInfoPojo> datapojo;
     /**
      * Kept static so that the static showMyDialog can show fragments. It is reassigned in every
-     * onCreate, so it points at the most recently created instance.
+     * onCreate and onResume, so it points at the instance in front.
      */
     private static FragmentManager mManager;
     UserSharedPref usershareddata;
@@ -424,10 +424,10 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
                 mDialog.dismiss();
 
                 NetworkResponse response = error.networkResponse;
-                // Timeouts and connection loss are not reported to the user here. For other
-                // errors, only a 400 body is logged.
+                // Timeouts and connection loss get a toast. For other errors, only a 400 body is
+                // logged.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-
+                    Toast.makeText(PreBookingInfoActivity.this, "NetWork Error", Toast.LENGTH_SHORT).show();
                 } else if (response != null && response.data != null) {
                     switch (response.statusCode) {
                         case 400:
@@ -441,9 +441,9 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
                 }
             }
         });
-        // The initial timeout is DEFAULT_TIMEOUT_MS times 0, which is 0, with one retry allowed.
+        // 25000 ms timeout, with one retry allowed.
         JsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS*0,
+                25000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -608,6 +608,12 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
 
         });
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mManager = getSupportFragmentManager();
+    }
+
     /**
      * setCancelable(false) makes the user close the dialog with its button. The dialog is shown on
      * the static mManager under the tag "dialog".
