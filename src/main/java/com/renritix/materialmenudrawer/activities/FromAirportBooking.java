@@ -542,15 +542,15 @@ public class FromAirportBooking extends AppCompatActivity {
         });
     }
 
-    /**
-     * Display alert dialog
-     * */
     @Override
     protected void onResume() {
         super.onResume();
         mManager = getSupportFragmentManager();
     }
 
+    /**
+     * Display alert dialog
+     * */
     public static void showMyDialog(String title, String message, String positiveButton, final Standard_Dialog.MyDialogListener myDialogListener) {
 
         // The dialog cannot be dismissed by back or outside touch, so one of its buttons must

@@ -40,8 +40,8 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 	String passengerName, passengerPAssword;
 	Button passengerLoginButton,facebooklogibbutton;
 	/**
-	 * Static so the static showMyDialog can reach it; onCreate overwrites it with this activity's
-	 * fragment manager each time one is created.
+	 * Static so the static showMyDialog can reach it; onCreate and onResume set it to this
+	 * activity's fragment manager, so it belongs to the instance in front.
 	 */
 	private static FragmentManager mManager;
 	ImageView imgback;

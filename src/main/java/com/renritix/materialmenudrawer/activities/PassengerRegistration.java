@@ -39,7 +39,7 @@ public class PassengerRegistration extends AppCompatActivity {
 	ProgressDialog mDialog;
 	UserSharedPref usershareddata;
 	/**
-	 * Static for the static showMyDialog; onCreate reassigns it.
+	 * Static for the static showMyDialog; onCreate and onResume reassign it.
 	 */
 	private static FragmentManager mManager;
 	TextView termsandcond;
