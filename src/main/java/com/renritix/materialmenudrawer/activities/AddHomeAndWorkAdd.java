@@ -323,31 +323,29 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
     private void parseData(JSONObject response) {
         try {
             if (response.getBoolean("status")) {
-                {
-                    JSONObject object = response.getJSONObject("items");
-                    if (object.getString("home_address").equals("")) {
-                        homelayout.setVisibility(View.VISIBLE);
-                        homafdressFlag = false;
-                    } else {
-                        editHomeAddressBtn.setVisibility(View.VISIBLE);
-                        homelayout.setVisibility(View.VISIBLE);
-                        // The button label switches to the slot name once an address exists; the
-                        // address text itself is kept in homeAddress.
-                        addHomeAddressBtn.setText("Home");
-                        homafdressFlag = true;
-                        homeAddress = object.getString("home_address");
-                    }
+                JSONObject object = response.getJSONObject("items");
+                if (object.getString("home_address").equals("")) {
+                    homelayout.setVisibility(View.VISIBLE);
+                    homafdressFlag = false;
+                } else {
+                    editHomeAddressBtn.setVisibility(View.VISIBLE);
+                    homelayout.setVisibility(View.VISIBLE);
+                    // The button label switches to the slot name once an address exists; the
+                    // address text itself is kept in homeAddress.
+                    addHomeAddressBtn.setText("Home");
+                    homafdressFlag = true;
+                    homeAddress = object.getString("home_address");
+                }
 
-                    if (object.getString("office_address").equals("")) {
-                        officelayout.setVisibility(View.VISIBLE);
-                        officeAddressFlag = false;
-                    } else {
-                        editOfficeAddressBtn.setVisibility(View.VISIBLE);
-                        officelayout.setVisibility(View.VISIBLE);
-                        addOfficeAddressBtn.setText("Work");
-                        officeAddressFlag = true;
-                        officeAddress = object.getString("office_address");
-                    }
+                if (object.getString("office_address").equals("")) {
+                    officelayout.setVisibility(View.VISIBLE);
+                    officeAddressFlag = false;
+                } else {
+                    editOfficeAddressBtn.setVisibility(View.VISIBLE);
+                    officelayout.setVisibility(View.VISIBLE);
+                    addOfficeAddressBtn.setText("Work");
+                    officeAddressFlag = true;
+                    officeAddress = object.getString("office_address");
                 }
             }
 
@@ -410,11 +408,9 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
 
             String key = "key=YOUR_API_KEY";
 
-            String input = "";
-
             // The one-argument URLEncoder.encode uses the platform default encoding and already
             // turns spaces into '+', so the replace below has none left to change.
-            input = "input=" + URLEncoder.encode(place[0]);
+            String input = "input=" + URLEncoder.encode(place[0]);
 
             // place type to be searched
             String types = "types=geocode";

@@ -208,7 +208,7 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
                 1.0f
         ));
         HashMap<String, String> param = new HashMap<String, String>();
-        param.put("id", (usershareddata.LoadPreferences("cid")));
+        param.put("id", usershareddata.LoadPreferences("cid"));
         strReq.setParams(param);
         AppController.getInstance().addToRequestQueue(strReq, "getEmergencyContact");
     }
@@ -221,25 +221,23 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
     private void parseData(JSONObject response) {
         try {
             if (response.getBoolean("status")) {
-                {
-                    JSONObject object = response.getJSONObject("items");
-                    if(object.getString("pay_method").equalsIgnoreCase("Cash")) {
-                        cardname.setText("Cash(Eftpos,Cash,Approved taxi chit)");
-                        cardimage.setImageResource(R.drawable.cash_icon);
-                        cardoptionimg.setImageResource(R.drawable.credit_card_icon);
-                        cardoptionname.setText("Credit Card");
-                        paymentTypeCash = false;
-                        cardNo.setVisibility(View.GONE);
-                    } else {
-                        cardNo.setVisibility(View.VISIBLE);
-                        cardname.setText("Credit Card");
-                        cardimage.setImageResource(R.drawable.credit_card_icon);
-                        // The digits are shown after a fixed "XXXX-" prefix.
-                        cardNo.setText("XXXX-"+object.getString("credic_card_no_lastdigits"));
-                        cardoptionimg.setImageResource(R.drawable.cash_icon);
-                        cardoptionname.setText("Cash");
-                        paymentTypeCash = true;
-                    }
+                JSONObject object = response.getJSONObject("items");
+                if(object.getString("pay_method").equalsIgnoreCase("Cash")) {
+                    cardname.setText("Cash(Eftpos,Cash,Approved taxi chit)");
+                    cardimage.setImageResource(R.drawable.cash_icon);
+                    cardoptionimg.setImageResource(R.drawable.credit_card_icon);
+                    cardoptionname.setText("Credit Card");
+                    paymentTypeCash = false;
+                    cardNo.setVisibility(View.GONE);
+                } else {
+                    cardNo.setVisibility(View.VISIBLE);
+                    cardname.setText("Credit Card");
+                    cardimage.setImageResource(R.drawable.credit_card_icon);
+                    // The digits are shown after a fixed "XXXX-" prefix.
+                    cardNo.setText("XXXX-"+object.getString("credic_card_no_lastdigits"));
+                    cardoptionimg.setImageResource(R.drawable.cash_icon);
+                    cardoptionname.setText("Cash");
+                    paymentTypeCash = true;
                 }
             }
 

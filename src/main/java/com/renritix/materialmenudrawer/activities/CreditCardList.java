@@ -109,8 +109,7 @@ public class CreditCardList extends AppCompatActivity {
                 } else if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            String json = null;
-                            json = new String(networkResponse.data);
+                            String json = new String(networkResponse.data);
                             if (json != null) {
                                 Log.e("displayMessage", "json   " + json);
                             }

@@ -125,7 +125,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
         }
 
         public View getView(final int pos, View v, ViewGroup parent) {
-            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call and the recycled view is ignored, so no state
             // carries over between rows.
             v = inflater.inflate(R.layout.current_booking_status_row, null);
@@ -263,9 +263,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                 } else if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            String json = null;
-
-                            json = new String(networkResponse.data);
+                            String json = new String(networkResponse.data);
 
                             if (json != null) {
 
@@ -348,8 +346,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                     if (response.getBoolean("status")) {
                         JSONObject data = response.getJSONObject("items");
 
-                        AlertDialog.Builder builder = null;
-                        builder = new AlertDialog.Builder(CurrentBookingStatus.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(CurrentBookingStatus.this);
                         builder.setTitle("Do you want to cancel this booking ?");
                         builder.setMessage("Please note that: There is a $"+data.getString("cancel_charges")+" fee for the cancelling your booking");
                         final EditText input = new EditText(CurrentBookingStatus.this);
@@ -385,8 +382,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
 
 
                     }else {
-                        AlertDialog.Builder builder = null;
-                        builder = new AlertDialog.Builder(CurrentBookingStatus.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(CurrentBookingStatus.this);
                         builder.setTitle("Do you want to cancel this booking ?");
                         builder.setMessage("");
                         final EditText input = new EditText(CurrentBookingStatus.this);
@@ -433,8 +429,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                 } else if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            String json = null;
-                            json = new String(networkResponse.data);
+                            String json = new String(networkResponse.data);
                             if (json != null) {
                                 Log.e("displayMessage", "json   " + json);
 
@@ -494,8 +489,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                 } else if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            String json = null;
-                            json = new String(networkResponse.data);
+                            String json = new String(networkResponse.data);
                             if (json != null) {
                                 Log.e("displayMessage", "json   " + json);
 

@@ -246,7 +246,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
                         Log.e("value after select", " : " + list_of_van_capacity[item]);
 
-                        airportnoofpassenger.setText((CharSequence) list_of_van_capacity[item]);
+                        airportnoofpassenger.setText(list_of_van_capacity[item]);
 
                         dialog.dismiss();
                     }
@@ -311,11 +311,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
                     a.show();
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
 
 
@@ -407,8 +403,8 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
                         }
 
-                        all_airportanme = (String[]) stringArrayListNAME.toArray(new String[stringArrayListNAME.size()]);
-                        all_Id = (String[]) stringArrayListID.toArray(new String[stringArrayListID.size()]);
+                        all_airportanme = stringArrayListNAME.toArray(new String[stringArrayListNAME.size()]);
+                        all_Id = stringArrayListID.toArray(new String[stringArrayListID.size()]);
 
                     }
 
@@ -430,8 +426,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 } else if (response != null && response.data != null) {
                     switch (response.statusCode) {
                         case 400:
-                            String json = null;
-                            json = new String(response.data);
+                            String json = new String(response.data);
                             if (json != null) {
                                 Log.e("displayMessage", "json   " + json);
                             }
@@ -601,7 +596,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
         Log.e("Fxd Airprt Bokng Ho gya", "" + response);
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Boolean status = jsonObject.getBoolean("status");
+            boolean status = jsonObject.getBoolean("status");
             // Any status other than true, including a response that fails to parse, still
             // dismisses the loading dialog; a parse failure shows the failure alert.
             if (status) {

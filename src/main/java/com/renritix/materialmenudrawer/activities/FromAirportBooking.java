@@ -181,12 +181,7 @@ public class FromAirportBooking extends AppCompatActivity {
                     a.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                     a.show();
                 } catch (Exception e) {
-                    try {
-
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
             }
         });
@@ -336,9 +331,7 @@ public class FromAirportBooking extends AppCompatActivity {
                     switch (networkResponse.statusCode) {
 
                         case 400:
-                            String json = null;
-
-                            json = new String(networkResponse.data);
+                            String json = new String(networkResponse.data);
 
                             if (json != null) {
                                 Log.e("displayMessage", "json   " + json);
@@ -440,8 +433,7 @@ public class FromAirportBooking extends AppCompatActivity {
                     // reaches the dismiss below.
                     boolean status = response.getBoolean("status");
                     if (status) {
-                        JSONArray jsonarray = null;
-                        jsonarray = response.getJSONArray("items");
+                        JSONArray jsonarray = response.getJSONArray("items");
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject StandsObj = jsonarray.getJSONObject(i);
                             stringArrayListID.add(StandsObj.getString("apgid"));
@@ -471,9 +463,7 @@ public class FromAirportBooking extends AppCompatActivity {
                     switch (networkResponse.statusCode) {
 
                         case 400:
-                            String json = null;
-
-                            json = new String(networkResponse.data);
+                            String json = new String(networkResponse.data);
 
                             if (json != null) {
                                 Log.e("displayMessage", "json   " + json);

@@ -271,7 +271,7 @@ private void getUserProfile()
 
     }
     public boolean isValidEmail(CharSequence target) {
-        return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
     @Override
     public void RegistrationEditCallbackError(String obj) {

@@ -325,14 +325,13 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
                 Log.e("Paynow", "Success " + response);
                 mDialog.dismiss();
                 try {
-                    JSONObject jsonobject = response;
                     // Compares "status" as a string, while the history parser reads it with
                     // getBoolean.
-                    if (jsonobject.getString("status").equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         finish();
 
                     } else {
-                        showFailMessage("Alert", jsonobject.getString("items"));
+                        showFailMessage("Alert", response.getString("items"));
 
                     }
                 } catch (Exception ex) {
