@@ -256,7 +256,7 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
         passengerrds.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         passengerrds.setParams(param);
         AppController.getInstance().addToRequestQueue(passengerrds, "PassengerEditProfile");
@@ -305,7 +305,7 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 2,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("id", userCid);

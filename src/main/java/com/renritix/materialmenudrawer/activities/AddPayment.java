@@ -158,7 +158,7 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
         req.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         req.setParams(param);
         AppController.getInstance().addToRequestQueue(req, "PaymentMethod");
@@ -205,7 +205,7 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 2,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("id", usershareddata.LoadPreferences("cid"));

@@ -439,7 +439,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
         // 25 second timeout, one retry, backoff multiplier 1.0, so the second attempt also waits
         // 25 seconds.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         HashMap<String, String> params = new HashMap<String, String>();
         jsonObjReq.setParams(params);

@@ -119,7 +119,7 @@ public class TermsAndCondition extends AppCompatActivity {
 
         // 25000 ms timeout, 2 retries, backoff multiplier 1.0, so each try waits up to 25 s, about
         // 75 s in the worst case.
-        mCustomRequest.setRetryPolicy(new DefaultRetryPolicy(25000,2,1.0f));
+        mCustomRequest.setRetryPolicy(new DefaultRetryPolicy(25000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // POST with an empty parameter map.
         HashMap<String, String> params = new HashMap<String, String>();
 

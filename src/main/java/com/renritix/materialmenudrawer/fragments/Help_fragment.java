@@ -98,7 +98,7 @@ public class Help_fragment extends AppCompatActivity {
         });
         // A 25-second timeout with two retries and a backoff multiplier of 1.0, so up to three
         // attempts of 25 seconds each.
-        customJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 2, 1.0f));
+        customJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("", "");
 
