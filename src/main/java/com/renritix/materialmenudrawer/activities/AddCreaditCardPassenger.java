@@ -136,17 +136,17 @@ public class AddCreaditCardPassenger extends AppCompatActivity implements Custom
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {
-                showMEsssgaes("Alert!", CurrentDate.parseJson(success));
+                showMessage("Alert!", CurrentDate.parseJson(success));
             }
         } catch (Exception e) {
-            showMEsssgaes("Alert!", CurrentDate.parseJson(success));
+            showMessage("Alert!", CurrentDate.parseJson(success));
         }
     }
 
     @Override
     public void LoginCallbackError(String error) {
         mDialog.dismiss();
-        showMEsssgaes("Alert!", CurrentDate.parseJson(error));
+        showMessage("Alert!", CurrentDate.parseJson(error));
     }
 
     @Override
@@ -159,13 +159,13 @@ public class AddCreaditCardPassenger extends AppCompatActivity implements Custom
             }
         } catch (Exception ignored) {
         }
-        showMEsssgaes("Alert!", CurrentDate.parseJson(success));
+        showMessage("Alert!", CurrentDate.parseJson(success));
     }
 
     @Override
     public void PaymentMethodCallbackError(String error) {
         mDialog.dismiss();
-        showMEsssgaes("Alert!", CurrentDate.parseJson(error));
+        showMessage("Alert!", CurrentDate.parseJson(error));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AddCreaditCardPassenger extends AppCompatActivity implements Custom
         Standard_Dialog.newInstance(title, message, positiveButton, listener).show(mManager, "dialog");
     }
 
-    public void showMEsssgaes(String title, String Msg) {
+    public void showMessage(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
             @Override
             public void onDialogPositiveClick(DialogFragment dialog) {

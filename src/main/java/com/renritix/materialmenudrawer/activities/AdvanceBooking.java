@@ -441,37 +441,37 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             if (destinationaddresss.length() > 0) {
 
                 if (list_of_van_capacity == null) {
-                    showMEsssgaes("Alert!", "Please select the vehicle type");
+                    showMessage("Alert!", "Please select the vehicle type");
                 } else {
                     if (noOfpassnger == null) {
-                        showMEsssgaes("Alert!", "Please select no of passenger");
+                        showMessage("Alert!", "Please select no of passenger");
                     } else {
                         // The date shown at startup counts as a valid selection, so this check
                         // never fails unless the text view is cleared.
                         bookingdate = bookingdatetext.getText().toString().trim();
                         if (bookingdate.length() > 0) {
                             if (bookingtime == null) {
-                                showMEsssgaes("Alert!", "Please select booking time");
+                                showMessage("Alert!", "Please select booking time");
 
                             } else {
                                 if (vtid == null) {
-                                    showMEsssgaes("Alert!", "Something went wrong");
+                                    showMessage("Alert!", "Something went wrong");
 
                                 } else {
                                     retult = true;
                                 }
                             }
                         }else {
-                            showMEsssgaes("Alert!", "Please select booking date");
+                            showMessage("Alert!", "Please select booking date");
 
                         }
                     }
                 }
             } else {
-                showMEsssgaes("Alert!", "Please enter the destination address");
+                showMessage("Alert!", "Please enter the destination address");
             }
         } else {
-            showMEsssgaes("Alert!", "Please enter source address");
+            showMessage("Alert!", "Please enter source address");
         }
         return retult;
     }
@@ -522,14 +522,14 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             // failure alert.
             boolean sucess = jsonObject.getBoolean("status");
             if (sucess) {
-                showMEsssgaesSuccess("Alert!", "Booking done");
+                showMessageSuccess("Alert!", "Booking done");
             } else {
-                showMEsssgaesSuccess("Alert!", "Something went wrong");
+                showMessageSuccess("Alert!", "Something went wrong");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            showMEsssgaes("Alert!", "Something went wrong");
+            showMessage("Alert!", "Something went wrong");
         }
         mDialog.dismiss();
     }
@@ -538,7 +538,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
     public void AddBookingCallbackError(String error) {
         Log.e("Advance Booking error", "adb s" + error);
         mDialog.dismiss();
-        showMEsssgaes("Alert!", "Something went wrong");
+        showMessage("Alert!", "Something went wrong");
     }
 
 
@@ -729,7 +729,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
     }
 
 
-    public void showMEsssgaes(String title, String Msg) {
+    public void showMessage(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
             @Override
             public void onDialogPositiveClick(DialogFragment dialog) {
@@ -752,7 +752,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
      * Used for both a successful and a failed booking result; pressing the positive button on
      * either goes to MainActivity.
      */
-    public void showMEsssgaesSuccess(String title, String Msg) {
+    public void showMessageSuccess(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
             @Override
             public void onDialogPositiveClick(DialogFragment dialog) {

@@ -295,9 +295,9 @@ public class CurrentBookingStatus extends AppCompatActivity {
 
     private void fail() {
         m_Dialog.dismiss();
-        showMEsssgaes("Alert!", "No current booking is available");
+        showMessage("Alert!", "No current booking is available");
     }
-    public void showMEsssgaes(String title, String Msg) {
+    public void showMessage(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
             @Override
             public void onDialogPositiveClick(DialogFragment dialog) {

@@ -543,32 +543,32 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
         sourceaddress = airportbookingsource.getText().toString().trim();
 
         if (sourceaddress.length() <= 0) {
-            showMEsssgaes("Alert!", "Please enter source address");
+            showMessage("Alert!", "Please enter source address");
         } else {
             bookingdate = airprttime.getText().toString();
             if (bookingdate.length() <= 0) {
-                showMEsssgaes("Alert!", "Please the pickup time");
+                showMessage("Alert!", "Please the pickup time");
             } else {
                 if (vtid == null) {
-                    showMEsssgaes("Alert!", "Please select the vehicle type");
+                    showMessage("Alert!", "Please select the vehicle type");
                 } else {
                     if (atId == null) {
-                        showMEsssgaes("Alert!", "Please select airport type");
+                        showMessage("Alert!", "Please select airport type");
                     } else {
                         notes = airportnotes.getText().toString();
                         // Notes are required here; they are not trimmed, so a single space passes.
                         if (notes.length() <= 0) {
-                            showMEsssgaes("Alert!", "Please enter the note");
+                            showMessage("Alert!", "Please enter the note");
                         } else {
                             noofpassenger = airportnoofpassenger.getText().toString();
                             if (noofpassenger.length() <= 0) {
-                                showMEsssgaes("Alert!", "Please select no of passenger");
+                                showMessage("Alert!", "Please select no of passenger");
                             } else {
                                 // Passenger text is filled only from list_of_van_capacity, and
                                 // that list is set only by a vehicle choice, so this mainly
                                 // repeats the vehicle check.
                                 if (list_of_van_capacity == null) {
-                                    showMEsssgaes("Alert!", "Please select the vehicle type");
+                                    showMessage("Alert!", "Please select the vehicle type");
                                 } else {
                                     validation_var = true;
 
@@ -602,12 +602,12 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
             if (status) {
                 // Both outcomes use the success dialog, so tapping ok returns to MainActivity even
                 // when the server reported a failure.
-                showMEsssgaesSuccess("Alert!", "Booking done");
+                showMessageSuccess("Alert!", "Booking done");
             } else {
-                showMEsssgaesSuccess("Alert!", "Something went wrong");
+                showMessageSuccess("Alert!", "Something went wrong");
             }
         } catch (Exception e) {
-            showMEsssgaes("Alert!", "Something went wrong");
+            showMessage("Alert!", "Something went wrong");
         }
         mDialog.dismiss();
 
@@ -617,7 +617,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
     public void AddBookingCallbackError(String errorTracker) {
         // Errors close the loading dialog and keep the form open behind an alert.
         mDialog.dismiss();
-        showMEsssgaes("Alert!", "Something went wrong");
+        showMessage("Alert!", "Something went wrong");
     }
 
     // Downloads the response body of the given URL as a string
@@ -684,7 +684,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
     }
 
 
-    public void showMEsssgaes(String title, String Msg) {
+    public void showMessage(String title, String Msg) {
 
         Standard_Dialog.MyDialogListener listener = new Standard_Dialog.MyDialogListener() {
             @Override
@@ -705,7 +705,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
     }
 
 
-    public void showMEsssgaesSuccess(String title, String Msg) {
+    public void showMessageSuccess(String title, String Msg) {
 
         Standard_Dialog.MyDialogListener listener = new Standard_Dialog.MyDialogListener() {
             @Override

@@ -300,17 +300,17 @@ public class FromAirportBooking extends AppCompatActivity {
                     // status is compared as the string "true", while getAirPortName reads its
                     // status as a boolean.
                     if (response.getString("status").equals("true")) {
-                        showMEsssgaesSuccess("Alert!", "Ordered successfully." + "Please Reconfirm Booking Once Ready Via Pre Booking Info Option");
+                        showMessageSuccess("Alert!", "Ordered successfully." + "Please Reconfirm Booking Once Ready Via Pre Booking Info Option");
                     } else {
                         // On failure the server's "items" value is shown as the message text.
-                        showMEsssgaesSuccess("Alert!", response.getString("items"));
+                        showMessageSuccess("Alert!", response.getString("items"));
                     }
 
                 } catch (Exception e) {
                     // Any exception while reading the response closes the progress dialog and
                     // shows the failure alert.
                     mDialog.dismiss();
-                    showMEsssgaes("Alert!", "Something went wrong");
+                    showMessage("Alert!", "Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -327,7 +327,7 @@ public class FromAirportBooking extends AppCompatActivity {
                     Toast.makeText(FromAirportBooking.this, "NetWork Error", Toast.LENGTH_SHORT).show();
 
                 } else if (networkResponse != null && networkResponse.data != null) {
-                    showMEsssgaes("Alert!", "Something went wrong");
+                    showMessage("Alert!", "Something went wrong");
                     switch (networkResponse.statusCode) {
 
                         case 400:
@@ -363,13 +363,13 @@ public class FromAirportBooking extends AppCompatActivity {
 
         destinationAddress = airportbookingDestination.getText().toString().trim();
         if (destinationAddress.length() <= 0) {
-            showMEsssgaes("Alert!", "Please enter destination address");
+            showMessage("Alert!", "Please enter destination address");
         } else {
 
             bookingdate = airprttime.getText().toString();
 
             if (bookingdate.length() <= 0) {
-                showMEsssgaes("Alert!", "Please the pickup time");
+                showMessage("Alert!", "Please the pickup time");
             } else {
                 // Notes may be empty; they are sent as typed, and "null" is sent only if
                 // validation never reached this step.
@@ -377,14 +377,14 @@ public class FromAirportBooking extends AppCompatActivity {
                 // atId stays null until an airport is picked from the dialog, which is what this
                 // check relies on.
                 if (atId == null) {
-                    showMEsssgaes("Alert!", "Please select airport type");
+                    showMessage("Alert!", "Please select airport type");
                 } else {
                     // The passenger count is read from the button text, so it is whatever label
                     // the layout gives that button until a choice from noOfSeatArrayString1
                     // replaces it.
                     noofpassenger = airportnoofpassenger.getText().toString();
                     if (noofpassenger.length() <= 0) {
-                        showMEsssgaes("Alert!", "Please select no of passenger");
+                        showMessage("Alert!", "Please select no of passenger");
                     } else {
                         val = true;
                     }
@@ -397,7 +397,7 @@ public class FromAirportBooking extends AppCompatActivity {
     /**
      * Show all alert message in alert dialog
      * */
-    public void showMEsssgaes(String title, String Msg) {
+    public void showMessage(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
 
             @Override
@@ -511,7 +511,7 @@ public class FromAirportBooking extends AppCompatActivity {
     /**
      * Show alert message and go to the main screen on confirm
      * */
-    public void showMEsssgaesSuccess(String title, String Msg) {
+    public void showMessageSuccess(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
 
             @Override

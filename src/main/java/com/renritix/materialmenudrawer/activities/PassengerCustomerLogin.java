@@ -188,7 +188,7 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
             else
             {
 
-                showMEsssgaes("Alert!",""+ CurrentDate.parseJson(success));
+                showMessage("Alert!",""+ CurrentDate.parseJson(success));
             }
 
         }
@@ -248,7 +248,7 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 	@Override
 	public void LoginCallbackError(String error) {
 
-		showMEsssgaes("Alert!",""+ CurrentDate.parseJson(error));
+		showMessage("Alert!",""+ CurrentDate.parseJson(error));
 
 		mDialog.dismiss();
 		
@@ -273,7 +273,7 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 	/**
 	 * Shows a single "ok" dialog, and both buttons only dismiss it.
 	 */
-	public void showMEsssgaes(String Tittle, String Msg) {
+	public void showMessage(String Tittle, String Msg) {
 		Standard_Dialog.MyDialogListener listner1 = new Standard_Dialog.MyDialogListener() {
 
 			@Override

@@ -211,7 +211,7 @@ public class PassengerRegistration extends AppCompatActivity {
 										.setError("Please enter only number only");
 
 							} else if (!chktermscond.isChecked()) {
-								showMEsssgaes("Alert!","Please accept terms and conditions");
+								showMessage("Alert!","Please accept terms and conditions");
 							} else {
 
 								isValidate = true;
@@ -249,7 +249,7 @@ public class PassengerRegistration extends AppCompatActivity {
 		customDialog.show(mManager, "dialog");
 	}
 
-	public void showMEsssgaes(String Tittle, String Msg) {
+	public void showMessage(String Tittle, String Msg) {
 		Standard_Dialog.MyDialogListener listner1 = new Standard_Dialog.MyDialogListener() {
 
 			@Override

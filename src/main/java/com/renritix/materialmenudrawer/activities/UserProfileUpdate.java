@@ -148,7 +148,7 @@ private void getUserProfile()
             }
             else
             {
-                showMEsssgaes("Alert !","No profile find");
+                showMessage("Alert !","No profile find");
             }
         } catch (JSONException e) {
             Log.e("param eerrrr",""+e.toString());
@@ -210,7 +210,7 @@ private void getUserProfile()
                         {
                             ePhoneNo.requestFocus();
                             ePhoneNo.setError("Please enter the mobile no");
-                            showMEsssgaes("Alert !","Please enter the mobile no");
+                            showMessage("Alert !","Please enter the mobile no");
                         }
                         else
                         {
@@ -233,7 +233,7 @@ private void getUserProfile()
         Standard_Dialog.newInstance(title, message, positiveButton, listener).show(mManager, "dialog");
     }
 
-    public void showMEsssgaes(String msginfo,String msgdata)
+    public void showMessage(String msginfo,String msgdata)
     {
         showMyDialog(msginfo, msgdata,"ok", new Standard_Dialog.MyDialogListener() {
 
@@ -260,12 +260,12 @@ private void getUserProfile()
             }
             else
             {
-                showMEsssgaes("Error !","profile didn't updated");
+                showMessage("Error !","profile didn't updated");
             }
 
 
         } catch (Exception e) {
-            showMEsssgaes("Error !","profile didn't updated");
+            showMessage("Error !","profile didn't updated");
         }
         mDialog.dismiss();
 

@@ -381,12 +381,12 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
     private void fail() {
         mDialog.dismiss();
         // The confirm button of this alert also finishes the activity.
-        showMEsssgaes("Alert!", "No Payment Available");
+        showMessage("Alert!", "No Payment Available");
     }
 
     private void msg() {
         mDialog.dismiss();
-        MEsssgaes("Alert!", "Rating added");
+        showRatingMessage("Alert!", "Rating added");
     }
 
     @Override
@@ -408,7 +408,7 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
         newDialog.show(mManager, "dialog");
     }
 
-    public void showMEsssgaes(String title, String Msg) {
+    public void showMessage(String title, String Msg) {
 
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
             @Override
@@ -447,7 +447,7 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
         });
     }
 
-    public void MEsssgaes(String title, String Msg) {
+    public void showRatingMessage(String title, String Msg) {
 
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
             @Override

@@ -545,12 +545,12 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
                                 // the list has not shifted since then.
                                 datapojo.remove(position);
                                 mfavouritesAdapter.notifyDataSetChanged();
-                                showMEsssgaesSuccess("Alert!", "Booking done");
+                                showMessageSuccess("Alert!", "Booking done");
                             } else {
                                 bookingdoneFlag=false;
                                 // If "items" is missing, getString throws here and the exception
                                 // is swallowed, so no message is shown.
-                                showMEsssgaesSuccess("Alert!", response.getString("items"));
+                                showMessageSuccess("Alert!", response.getString("items"));
                             }
                         } catch (Exception e) {
                             mDialog.dismiss();
@@ -592,7 +592,7 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
     /**
      * A one-button dialog that closes itself from either listener.
      */
-    public void showMEsssgaesSuccess(String title, String Msg) {
+    public void showMessageSuccess(String title, String Msg) {
         showMyDialog(title, Msg, "ok", new Standard_Dialog.MyDialogListener() {
 
 
