@@ -71,7 +71,7 @@ public class CreditCardList extends AppCompatActivity {
     private void getAllPaymentMethod() {
         // Volley calls both listeners on the main thread, so the list view can be touched directly
         // inside them.
-        String url = API.GET_ALL_PAYMNET;
+        String url = API.GET_ALL_PAYMENT;
         CustomJsonObjectRequest customRequest = new CustomJsonObjectRequest(Request.Method.POST,
                 url, new Response.Listener<JSONObject>() {
 

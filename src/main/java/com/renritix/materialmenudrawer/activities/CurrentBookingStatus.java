@@ -155,12 +155,12 @@ public class CurrentBookingStatus extends AppCompatActivity {
             todest.setText(pastPojo.getBookingTo());//to
             bookingtimecurrent.setText(pastPojo.getBookingTime());//booking time
             bookingType.setText(pastPojo.getBookingType());//booking type
-            driverNAme.setText("Name: "+pastPojo.getDeriverName());//driver name
+            driverNAme.setText("Name: "+pastPojo.getDriverName());//driver name
             driverNo.setText("Contact No: "+pastPojo.getDriverNo());//driver phone
             // The distance, time without traffic and time with traffic are shown in the taxi
             // model, plate and make fields, as the row layout provides.
-            taximodelNO.setText(pastPojo.getDistence()+ " km away");//distance
-            taxiNOplate.setText(pastPojo.getTimeWitoutTraffic()+ " away");//time without traffic
+            taximodelNO.setText(pastPojo.getDistance()+ " km away");//distance
+            taxiNOplate.setText(pastPojo.getTimeWithoutTraffic()+ " away");//time without traffic
             taxiMade.setText(pastPojo.getTimeWithTraffic()+ " away");//time with traffic
             // A rating that cannot be parsed as a float, or is null, leaves the bar at its default
             // value.
@@ -186,7 +186,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                     params = new HashMap<>();
                     params.put("bid", pastPojo.getBid());
 
-                    getCancelattionFee(params, pastPojo.getBid());
+                    getCancellationFee(params, pastPojo.getBid());
                 }
             });
 
@@ -223,15 +223,15 @@ public class CurrentBookingStatus extends AppCompatActivity {
                             pojoData.setBookingTime(jsondataobj.getString("booking_time"));
                             pojoData.setBookingType(jsondataobj.getString("booking_type"));
                             // First and last name are joined with one space.
-                            pojoData.setDeriverName(jsondataobj.getString("fname")+" "+jsondataobj.getString("lname"));
+                            pojoData.setDriverName(jsondataobj.getString("fname")+" "+jsondataobj.getString("lname"));
 
                             pojoData.setDriverImage(jsondataobj.getString("photo"));
                             pojoData.setDriverNo(jsondataobj.getString("phone_no"));
                             pojoData.setTimeToReach(jsondataobj.getString("appx_duration"));
                             pojoData.setBid(jsondataobj.getString("id"));
-                            pojoData.setDistence(jsondataobj.getString("distance_from_driver_to_bookingfrom"));
+                            pojoData.setDistance(jsondataobj.getString("distance_from_driver_to_bookingfrom"));
                             pojoData.setTimeWithTraffic(jsondataobj.getString("duration_in_traffic_from_driver_to_bookingfrom"));
-                            pojoData.setTimeWitoutTraffic(jsondataobj.getString("duration_from_driver_to_bookingfrom"));
+                            pojoData.setTimeWithoutTraffic(jsondataobj.getString("duration_from_driver_to_bookingfrom"));
                             pojoData.setRating(jsondataobj.getString("rating"));
                             mpastbookingPojo.add(pojoData);
 
@@ -331,8 +331,8 @@ public class CurrentBookingStatus extends AppCompatActivity {
      * Asks for the cancellation charge of one booking, then shows a dialog that asks for a reason
      * before sending the cancel request.
      */
-    public void getCancelattionFee(HashMap<String, String> params, final String bid) {
-        String url = API.GET_cANCELATION_FEE;
+    public void getCancellationFee(HashMap<String, String> params, final String bid) {
+        String url = API.GET_CANCELATION_FEE;
         CustomJsonObjectRequest customRequest = new CustomJsonObjectRequest(Request.Method.POST,
                 url, new Response.Listener<JSONObject>() {
 

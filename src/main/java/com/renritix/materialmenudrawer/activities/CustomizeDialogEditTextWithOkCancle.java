@@ -178,12 +178,12 @@ public class CustomizeDialogEditTextWithOkCancle extends Dialog implements
 		
 		
 	} catch (Exception e) {
-		ForgetCallbackkError(success);
+		ForgetCallbackError(success);
 	}
 	}
 
 	@Override
-	public void ForgetCallbackkError(String error) {
+	public void ForgetCallbackError(String error) {
 		mDialog.dismiss();
 		dismiss();
 		// The message dialog is built on mContext rather than on this dialog, so it can still be

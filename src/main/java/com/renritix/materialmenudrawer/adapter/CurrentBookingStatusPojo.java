@@ -1,15 +1,15 @@
 package com.renritix.materialmenudrawer.adapter;
 
 public class CurrentBookingStatusPojo {
-    String bid,bookingFrom,bookingTo,BookingTime,bookingType,deriverName,driverNo,modelNo,numberPlate,made,timeToReach;
-    String rating,timeWithTraffic,timeWitoutTraffic,distence,driverImage;
+    String bid,bookingFrom,bookingTo,BookingTime,bookingType,driverName,driverNo,modelNo,numberPlate,made,timeToReach;
+    String rating,timeWithTraffic,timeWithoutTraffic,distance,driverImage;
 
-    public String getDistence() {
-        return distence;
+    public String getDistance() {
+        return distance;
     }
 
-    public void setDistence(String distence) {
-        this.distence = distence;
+    public void setDistance(String distance) {
+        this.distance = distance;
     }
 
     public String getTimeWithTraffic() {
@@ -20,12 +20,12 @@ public class CurrentBookingStatusPojo {
         this.timeWithTraffic = timeWithTraffic;
     }
 
-    public String getTimeWitoutTraffic() {
-        return timeWitoutTraffic;
+    public String getTimeWithoutTraffic() {
+        return timeWithoutTraffic;
     }
 
-    public void setTimeWitoutTraffic(String timeWitoutTraffic) {
-        this.timeWitoutTraffic = timeWitoutTraffic;
+    public void setTimeWithoutTraffic(String timeWithoutTraffic) {
+        this.timeWithoutTraffic = timeWithoutTraffic;
     }
 
     public String getBid() {
@@ -68,12 +68,12 @@ public class CurrentBookingStatusPojo {
         this.bookingType = bookingType;
     }
 
-    public String getDeriverName() {
-        return deriverName;
+    public String getDriverName() {
+        return driverName;
     }
 
-    public void setDeriverName(String deriverName) {
-        this.deriverName = deriverName;
+    public void setDriverName(String driverName) {
+        this.driverName = driverName;
     }
 
     public String getDriverNo() {

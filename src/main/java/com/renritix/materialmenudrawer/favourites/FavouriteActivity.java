@@ -318,7 +318,7 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
      */
     private void addratings(String rating, String comment) {
         mDialog = ProgressDialog.show(this, "", "Loading", true, false);
-        String url = API.rateDriver;
+        String url = API.RATE_DRIVER;
         CustomJsonObjectRequest strRequest = new CustomJsonObjectRequest(Request.Method.POST, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

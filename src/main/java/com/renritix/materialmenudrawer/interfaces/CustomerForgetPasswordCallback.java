@@ -4,5 +4,5 @@ public interface CustomerForgetPasswordCallback {
 
     void ForgetCallbackSuccess(String success);
 
-    void ForgetCallbackkError(String error);
+    void ForgetCallbackError(String error);
 }

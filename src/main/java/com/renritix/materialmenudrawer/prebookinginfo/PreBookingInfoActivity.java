@@ -207,7 +207,7 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
                     // separately for the cancel request that may follow.
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("bid", holder.table_id);
-                    getCancelattionFee(params,holder.table_id);
+                    getCancellationFee(params,holder.table_id);
                 }
             });
             pre_booking_bookingTXT.setOnClickListener(new View.OnClickListener() {
@@ -324,8 +324,8 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
      * false, the same dialog appears with an empty message. Any exception while parsing or
      * building the dialog is ignored, so no dialog appears.
      */
-    public void getCancelattionFee(final HashMap<String, String> params, final String bid) {
-        String url = API.GET_cANCELATION_FEE;
+    public void getCancellationFee(final HashMap<String, String> params, final String bid) {
+        String url = API.GET_CANCELATION_FEE;
         CustomJsonObjectRequest JsonObjReq = new CustomJsonObjectRequest(Request.Method.POST, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -528,7 +528,7 @@ public class PreBookingInfoActivity extends ActionBarActivity implements PreBook
      */
     private void airportBookingConfirm(String id,String cid,final int position) {
         mDialog = ProgressDialog.show(PreBookingInfoActivity.this, "", "Loading", true, false);
-        String url = API.CONFRIM_ADVANCE_BOOKING;
+        String url = API.CONFIRM_ADVANCE_BOOKING;
 
         CustomJsonObjectRequest JsonObjReq = new CustomJsonObjectRequest(Request.Method.POST, url,
                 new Response.Listener<JSONObject>() {

@@ -65,7 +65,7 @@ public class Utils {
     public static void CallForgetPassword(String email, CustomerForgetPasswordCallback callback, Context context) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("emailid", email);
-        post(API.FORGOT_PASSWORD, params, callback::ForgetCallbackSuccess, callback::ForgetCallbackkError, "CallForgetPassword");
+        post(API.FORGOT_PASSWORD, params, callback::ForgetCallbackSuccess, callback::ForgetCallbackError, "CallForgetPassword");
     }
 
     public static void CallLogin(String name, String password, Context context, CustomerLoginCallback callback) {
