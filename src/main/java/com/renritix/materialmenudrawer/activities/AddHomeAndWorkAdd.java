@@ -58,14 +58,14 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
     /**
      * These become true only once parseData has read a non-empty address for that slot.
      */
-    boolean homafdressFlag = false, officeAddressFlag = false;
+    boolean homeAddressFlag = false, officeAddressFlag = false;
     String homeAddress, officeAddress, userCid;
     UserSharedPref usershareddata;
     ProgressBar progressBar;
     AutoCompleteTextView atvPlaces;
     PlacesTask placesTask;
     ParserTask parserTask;
-    HashMap<String, String> editparma;
+    HashMap<String, String> editparams;
     String address;
 
     @Override
@@ -113,7 +113,7 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
 
                 // With a stored home address, the stored text goes straight back to the caller and
                 // the profile is not touched.
-                if (homafdressFlag) {
+                if (homeAddressFlag) {
                     Intent data = new Intent();
                     data.putExtra("address", homeAddress);
                     setResult(RESULT_OK, data);
@@ -167,22 +167,22 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The profile update always carries the user id. When addressId is still 0, no
                 // address field is added, so only the id is posted.
-                editparma = new HashMap<String, String>();
-                editparma.put("id", userCid);
+                editparams = new HashMap<String, String>();
+                editparams.put("id", userCid);
                 // Items are the maps built by ParserTask; the shown text is under the
                 // "description" key.
                 HashMap<String, String> description = (HashMap<String, String>) adapterView.getItemAtPosition(position);
                 address = description.get("description");
                 if (addressId == 1) {
-                    editparma.put("home_address", address);
+                    editparams.put("home_address", address);
                 } else if (addressId == 2) {
-                    editparma.put("office_address", address);
+                    editparams.put("office_address", address);
                 }
 
 
                 // The update is only queued here. The screen returns the address and finishes at
                 // once, without waiting for the server's reply.
-                PassengerEditaddresss(editparma);
+                PassengerEditAddress(editparams);
                 Intent data = new Intent();
                 data.putExtra("address", address);
                 setResult(RESULT_OK, data);
@@ -217,7 +217,7 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
      * Posts the given fields to the profile update endpoint. A successful reply goes through
      * parseData, so the response must have the same "status"/"items" shape as the profile fetch.
      */
-    public void PassengerEditaddresss(HashMap<String, String> param) {
+    public void PassengerEditAddress(HashMap<String, String> param) {
 
 
         String PassengerEditAddressurl = API.PROFILE_UPDATE;
@@ -326,14 +326,14 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
                 JSONObject object = response.getJSONObject("items");
                 if (object.getString("home_address").equals("")) {
                     homelayout.setVisibility(View.VISIBLE);
-                    homafdressFlag = false;
+                    homeAddressFlag = false;
                 } else {
                     editHomeAddressBtn.setVisibility(View.VISIBLE);
                     homelayout.setVisibility(View.VISIBLE);
                     // The button label switches to the slot name once an address exists; the
                     // address text itself is kept in homeAddress.
                     addHomeAddressBtn.setText("Home");
-                    homafdressFlag = true;
+                    homeAddressFlag = true;
                     homeAddress = object.getString("home_address");
                 }
 

@@ -67,10 +67,10 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
     UserSharedPref usershareddata;
     String userCid;
     AutoCompleteTextView bookingsource, bookingdestination;
-    String sourceaddress, destinationaddresss, bookingdate, bookingtime;
-    TextView bookingdatetext, bookingtimek;
+    String sourceaddress, destinationaddress, bookingdate, bookingtime;
+    TextView bookingdatetext, bookingtimetext;
     Button bookingtoday, bookingtommorow, booktaxiadvance;
-    Button bookiingdatepicker;
+    Button bookingdatepicker;
 
     /**
      * Stays null until a vehicle type button is pressed; getValidation uses null here to mean no
@@ -83,7 +83,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
      * read here.
      */
     String vehicleName = "Van", vtid;
-    String noOfpassnger, booking_count, booking_tbid;
+    String noOfpassenger, booking_count, booking_tbid;
 
     TimePicker time;
 
@@ -92,7 +92,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
     ParserTask parserTask;
     private Calendar calendar;
 
-    Button primiumvan;
+    Button premiumvan;
     Button standardvan, van, vancapacity;
     /**
      * Seat choices for vtid "2" and "1".
@@ -121,7 +121,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
 
         time = (TimePicker) findViewById(R.id.timePicker1); // initiate a time picker
         time.setIs24HourView(true); // Set false if you want 12 hour view
-        bookingtimek = (TextView) findViewById(R.id.bookingtime);
+        bookingtimetext = (TextView) findViewById(R.id.bookingtime);
         bookingdatetext = (TextView) findViewById(R.id.bookingdatetext);
 
 
@@ -138,14 +138,14 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
         standardvan = (Button) findViewById(R.id.buttonStandard);
         van = (Button) findViewById(R.id.buttonVan);
 
-        primiumvan = (Button) findViewById(R.id.buttonPremium);
+        premiumvan = (Button) findViewById(R.id.buttonPremium);
         vancapacity = (Button) findViewById(R.id.vancapacity);
 
 
         bookingtoday = (Button) findViewById(R.id.bookingtoday);
         bookingtommorow = (Button) findViewById(R.id.bookingtommorow);
 
-        bookiingdatepicker = (Button) findViewById(R.id.bookingdatepicker);
+        bookingdatepicker = (Button) findViewById(R.id.bookingdatepicker);
 
 
         booktaxiadvance = (Button) findViewById(R.id.booktaxiadvance);
@@ -185,7 +185,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                     // Cleared first, so a failed destination lookup cannot reuse the source's result.
                     addresses = null;
                     try {
-                        addresses = geocoder.getFromLocationName(destinationaddresss, 1);
+                        addresses = geocoder.getFromLocationName(destinationaddress, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -194,7 +194,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                         booking_to_lng = addresses.get(0).getLongitude();
                     }
 
-                    Log.e("Airport Booking Data", "" + userCid + " "+vtid+" " +booking_from_lat + " " + sourceaddress + " " + destinationaddresss + " " + noOfpassnger + " " + bookingdate + " " + bookingtime);
+                    Log.e("Airport Booking Data", "" + userCid + " "+vtid+" " +booking_from_lat + " " + sourceaddress + " " + destinationaddress + " " + noOfpassenger + " " + bookingdate + " " + bookingtime);
 
                     params = new HashMap<String, String>();
 
@@ -207,8 +207,8 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                     params.put("booking_from", sourceaddress);
                     params.put("booking_to_lat", "" + booking_to_lat);
                     params.put("booking_to_lng", "" + booking_to_lng);
-                    params.put("booking_to", destinationaddresss);
-                    params.put("noofpass", noOfpassnger);
+                    params.put("booking_to", destinationaddress);
+                    params.put("noofpass", noOfpassenger);
                     // The server receives the date and time joined by one space, for example
                     // "2024-3-5 9:7"; neither part is zero-padded.
                     params.put("booking_time", bookingdate+ " " +bookingtime);
@@ -225,7 +225,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             }
         });
 
-        bookiingdatepicker.setOnClickListener(new View.OnClickListener() {
+        bookingdatepicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setDate();
@@ -244,7 +244,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                             public void onClick(DialogInterface dialog, int item) {
                                 Log.e("value after select", " : " + list_of_van_capacity[item]);
                                 vancapacity.setText(list_of_van_capacity[item]);
-                                noOfpassnger = list_of_van_capacity[item].toString();
+                                noOfpassenger = list_of_van_capacity[item].toString();
                                 dialog.dismiss();
                             }
                         });
@@ -278,13 +278,13 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             public void onClick(View view) {
                 standardvan.setBackgroundResource(R.drawable.ic_standard_taxi_icon_off_white);
                 van.setBackgroundResource(R.drawable.ic_van_off);
-                primiumvan.setBackgroundResource(R.drawable.ic_van_off);
+                premiumvan.setBackgroundResource(R.drawable.ic_van_off);
                 vtid = "2";
                 // Picking a vehicle sets both the id sent as vtid and the seat list offered in the
                 // capacity dialog; these two must stay in step, and a count from another seat list
                 // is cleared.
                 if (list_of_van_capacity != noOfSeatArrayString1) {
-                    noOfpassnger = null;
+                    noOfpassenger = null;
                     vancapacity.setText("");
                 }
                 list_of_van_capacity = noOfSeatArrayString1;
@@ -295,27 +295,27 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             public void onClick(View view) {
                 standardvan.setBackgroundResource(R.drawable.ic_standard_taxi_icon_off);
                 van.setBackgroundResource(R.drawable.ic_van_off_white);
-                primiumvan.setBackgroundResource(R.drawable.ic_van_off);
+                premiumvan.setBackgroundResource(R.drawable.ic_van_off);
 
                 vtid = "3";
                 if (list_of_van_capacity != noOfSeatArrayString3) {
-                    noOfpassnger = null;
+                    noOfpassenger = null;
                     vancapacity.setText("");
                 }
                 list_of_van_capacity = noOfSeatArrayString3;
             }
         });
-        primiumvan.setOnClickListener(new View.OnClickListener() {
+        premiumvan.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 standardvan.setBackgroundResource(R.drawable.ic_standard_taxi_icon_off);
                 van.setBackgroundResource(R.drawable.ic_van_off);
-                primiumvan.setBackgroundResource(R.drawable.ic_premium_taxi_icon_off_white);
+                premiumvan.setBackgroundResource(R.drawable.ic_premium_taxi_icon_off_white);
 
                 vtid = "1";
                 if (list_of_van_capacity != noOfSeatArrayString1) {
-                    noOfpassnger = null;
+                    noOfpassenger = null;
                     vancapacity.setText("");
                 }
                 list_of_van_capacity = noOfSeatArrayString1;
@@ -358,7 +358,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 @SuppressWarnings("unchecked")
                 HashMap<String, String> hm = (HashMap<String, String>) parent.getItemAtPosition(position);
-                destinationaddresss = hm.get("description");
+                destinationaddress = hm.get("description");
 
             }
         });
@@ -418,7 +418,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                 // Minutes are not zero-padded, so 9:05 becomes "9:5". bookingtime stays null until
                 // the picker is moved at least once, and validation rejects null.
                 bookingtime = hourOfDay + ":" + minute;
-                bookingtimek.setText(bookingtime);
+                bookingtimetext.setText(bookingtime);
 
             }
         });
@@ -434,16 +434,16 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
      */
     private boolean getValidation() {
 
-        boolean retult = false;
+        boolean result = false;
         sourceaddress = bookingsource.getText().toString().trim();
         if (sourceaddress.length() > 0) {
-            destinationaddresss = bookingdestination.getText().toString().trim();
-            if (destinationaddresss.length() > 0) {
+            destinationaddress = bookingdestination.getText().toString().trim();
+            if (destinationaddress.length() > 0) {
 
                 if (list_of_van_capacity == null) {
                     showMessage("Alert!", "Please select the vehicle type");
                 } else {
-                    if (noOfpassnger == null) {
+                    if (noOfpassenger == null) {
                         showMessage("Alert!", "Please select no of passenger");
                     } else {
                         // The date shown at startup counts as a valid selection, so this check
@@ -458,7 +458,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
                                     showMessage("Alert!", "Something went wrong");
 
                                 } else {
-                                    retult = true;
+                                    result = true;
                                 }
                             }
                         }else {
@@ -473,7 +473,7 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
         } else {
             showMessage("Alert!", "Please enter source address");
         }
-        return retult;
+        return result;
     }
 
 
@@ -520,8 +520,8 @@ public class AdvanceBooking extends ActionBarActivity implements AddBookingCallb
             JSONObject jsonObject = new JSONObject(success);
             // getBoolean throws if "status" is missing or not a boolean; the catch then shows the
             // failure alert.
-            boolean sucess = jsonObject.getBoolean("status");
-            if (sucess) {
+            boolean status = jsonObject.getBoolean("status");
+            if (status) {
                 showMessageSuccess("Alert!", "Booking done");
             } else {
                 showMessageSuccess("Alert!", "Something went wrong");

@@ -26,9 +26,9 @@ public class FareEstimateView extends ActionBarActivity implements GetFairEstima
 
 	TextView fareestimatetext, fareestimatetexttraffic;
 
-	EditText fairsource, fiardestination;
+	EditText fairsource, fairdestination;
 	ProgressDialog mDialog;
-	String did,pickup,distination;
+	String did,pickup,destination;
 	TextView price_perkm;
 
 	@Override
@@ -39,7 +39,7 @@ public class FareEstimateView extends ActionBarActivity implements GetFairEstima
 		fareestimatetexttraffic=(TextView) findViewById(R.id.fareestimatetexttraffic);
 		price_perkm=(TextView) findViewById(R.id.price_perkm);
 		fairsource= (EditText) findViewById(R.id.fairsource);
-		fiardestination= (EditText) findViewById(R.id.fairdestination);
+		fairdestination= (EditText) findViewById(R.id.fairdestination);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
@@ -63,7 +63,7 @@ public class FareEstimateView extends ActionBarActivity implements GetFairEstima
 
 			did=intent.getStringExtra("did");
 			pickup=intent.getStringExtra("pickupaddress");
-			distination=intent.getStringExtra("destinationaddress");
+			destination=intent.getStringExtra("destinationaddress");
 			// The request is sent before the address fields are filled in; both are only read from
 			// the intent values.
 			getFareEstimate();
@@ -71,10 +71,10 @@ public class FareEstimateView extends ActionBarActivity implements GetFairEstima
 		}
 
 		fairsource.setText(pickup);
-		fiardestination.setText(distination);
+		fairdestination.setText(destination);
 		// Removing the key listener stops typing but keeps the text visible and selectable.
 		fairsource.setKeyListener(null);
-		fiardestination.setKeyListener(null);
+		fairdestination.setKeyListener(null);
 
 
 	}
@@ -85,9 +85,9 @@ public class FareEstimateView extends ActionBarActivity implements GetFairEstima
 
 		mDialog=ProgressDialog.show(this, "", "Loading", true, false);
 
-		Log.e("Fareestimte call","  "+distination +" "+pickup +" " +did);
+		Log.e("Fareestimte call","  "+destination +" "+pickup +" " +did);
 
-		Utils.GetFareEstimate(did, pickup, distination, this, this);
+		Utils.GetFareEstimate(did, pickup, destination, this, this);
 
 	}
 

@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FixedFareAirPortActivity extends AppCompatActivity implements AddBookingCallback {
-    Button airportbookingto, airportstandard, airportpremim, airportvan, airprttime, airportordertaxi, airportnoofpassenger;
+    Button airportbookingto, airportstandard, airportpremium, airportvan, airprttime, airportordertaxi, airportnoofpassenger;
     AutoCompleteTextView airportbookingsource;
     UserSharedPref usershareddata;
     String userCid, vtid, noofpassenger, bookingdate, sourceaddress, notes, atId;
@@ -79,7 +79,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
     String[] noOfSeatArrayString1 = {"1", "2", "3", "4"};
     String[] noOfSeatArrayString3 = {"5", "6", "7", "8", "9", "10", "11"};
     ProgressDialog pDialog;
-    String[] all_airportanme, all_Id;
+    String[] all_airportname, all_Id;
     CharSequence[] list_of_van_capacity;
     String vehicleName;
     String from;
@@ -104,7 +104,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
         airportbookingto = (Button) findViewById(R.id.airportbookingto);
         airportvan = (Button) findViewById(R.id.airportvan);
         airportstandard = (Button) findViewById(R.id.airportstandard);
-        airportpremim = (Button) findViewById(R.id.airportprimium);
+        airportpremium = (Button) findViewById(R.id.airportprimium);
         airportnoofpassenger = (Button) findViewById(R.id.airportnoofpassenger);
         airportordertaxi = (Button) findViewById(R.id.airportordertaxi);
         airportnotes = (EditText) findViewById(R.id.airportnotes);
@@ -119,12 +119,12 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 final AlertDialog.Builder dialog_area = new AlertDialog.Builder(FixedFareAirPortActivity.this);
                 // Airport names and ids come from parallel arrays filled by getAirPortName, so the
                 // same index gives the matching name and "atid".
-                dialog_area.setTitle("Select airport").setSingleChoiceItems(all_airportanme, 0, new DialogInterface.OnClickListener() {
+                dialog_area.setTitle("Select airport").setSingleChoiceItems(all_airportname, 0, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
 
-                        Log.e("value after select", " : " + all_airportanme[item]);
+                        Log.e("value after select", " : " + all_airportname[item]);
 
-                        airportbookingto.setText(all_airportanme[item]);
+                        airportbookingto.setText(all_airportname[item]);
                         atId = all_Id[item].toString();
 
                         dialog.dismiss();
@@ -195,7 +195,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
         airportstandard.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                airportpremim.setBackgroundResource(R.drawable.ic_van_off);
+                airportpremium.setBackgroundResource(R.drawable.ic_van_off);
                 airportvan.setBackgroundResource(R.drawable.ic_van_off);
                 airportstandard.setBackgroundResource(R.drawable.ic_standard_taxi_icon_off_white);
                 // Vehicle type ids: standard is "2", van is "3", premium is "1". Each choice also
@@ -213,7 +213,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
             public void onClick(View v) {
                 airportstandard.setBackgroundResource(R.drawable.ic_standard_taxi_icon_off);
                 airportvan.setBackgroundResource(R.drawable.ic_van_off_white);
-                airportpremim.setBackgroundResource(R.drawable.ic_van_off);
+                airportpremium.setBackgroundResource(R.drawable.ic_van_off);
                 vtid = "3";
                 if (list_of_van_capacity != noOfSeatArrayString3) {
                     airportnoofpassenger.setText("");
@@ -221,11 +221,11 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
                 list_of_van_capacity = noOfSeatArrayString3;
             }
         });
-        airportpremim.setOnClickListener(new View.OnClickListener() {
+        airportpremium.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 airportstandard.setBackgroundResource(R.drawable.ic_standard_taxi_icon_off);
                 airportvan.setBackgroundResource(R.drawable.ic_van_off);
-                airportpremim.setBackgroundResource(R.drawable.ic_premium_taxi_icon_off_white);
+                airportpremium.setBackgroundResource(R.drawable.ic_premium_taxi_icon_off_white);
                 vtid = "1";
                 if (list_of_van_capacity != noOfSeatArrayString1) {
                     airportnoofpassenger.setText("");
@@ -403,7 +403,7 @@ public class FixedFareAirPortActivity extends AppCompatActivity implements AddBo
 
                         }
 
-                        all_airportanme = stringArrayListNAME.toArray(new String[stringArrayListNAME.size()]);
+                        all_airportname = stringArrayListNAME.toArray(new String[stringArrayListNAME.size()]);
                         all_Id = stringArrayListID.toArray(new String[stringArrayListID.size()]);
 
                     }

@@ -68,7 +68,7 @@ public class FromAirportBooking extends AppCompatActivity {
 
     HashMap<String, String> params;
     ProgressDialog pDialog;
-    String[] all_airportanme;
+    String[] all_airportname;
     String[] all_Id;
     Button bookingfromAirport;
     String atId;
@@ -103,16 +103,16 @@ public class FromAirportBooking extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder dialog_area = new AlertDialog.Builder(FromAirportBooking.this);
-                // all_airportanme and all_Id are filled together in getAirPortName, so index item
+                // all_airportname and all_Id are filled together in getAirPortName, so index item
                 // maps a displayed name to its id. Both stay null until that request succeeds.
-                dialog_area.setTitle("Select airport").setSingleChoiceItems(all_airportanme, 0,
+                dialog_area.setTitle("Select airport").setSingleChoiceItems(all_airportname, 0,
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int item) {
 
-                                Log.e("value after select", " : " + all_airportanme[item]);
-                                bookingfromAirport.setText(all_airportanme[item]);
+                                Log.e("value after select", " : " + all_airportname[item]);
+                                bookingfromAirport.setText(all_airportname[item]);
                                 atId = all_Id[item].toString();
                                 dialog.dismiss();
                             }
@@ -442,7 +442,7 @@ public class FromAirportBooking extends AppCompatActivity {
 
                         // Names and ids are built in the same loop, so their positions line up for
                         // the selection dialog.
-                        all_airportanme = stringArrayListNAME.toArray(new String[stringArrayListNAME.size()]);
+                        all_airportname = stringArrayListNAME.toArray(new String[stringArrayListNAME.size()]);
                         all_Id = stringArrayListID.toArray(new String[stringArrayListID.size()]);
                     }
                 } catch (JSONException e) {

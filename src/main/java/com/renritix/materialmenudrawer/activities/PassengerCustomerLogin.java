@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class PassengerCustomerLogin extends AppCompatActivity implements
 		CustomerLoginCallback {
 
-	EditText ePName, ePPassord;
-	String passengerName, passengerPAssword;
+	EditText ePName, ePPassword;
+	String passengerName, passengerPassword;
 	Button passengerLoginButton,facebooklogibbutton;
 	/**
 	 * Static so the static showMyDialog can reach it; onCreate and onResume set it to this
@@ -57,7 +57,7 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 		mManager = getSupportFragmentManager();
 
 		ePName = (EditText) findViewById(R.id.pPassenegername);
-		ePPassord = (EditText) findViewById(R.id.passengerPassword);
+		ePPassword = (EditText) findViewById(R.id.passengerPassword);
 		passengerLoginButton = (Button) findViewById(R.id.userLoginButton);
 		facebooklogibbutton=(Button)findViewById(R.id.facebooklogibbutton);
 
@@ -100,9 +100,9 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 
 				// The progress dialog is shown only once validation passes, and it cannot be
 				// cancelled, so each callback path must dismiss it.
-				if (getValidatuion()) {
+				if (getValidation()) {
 					mDialog=ProgressDialog.show(PassengerCustomerLogin.this, "", "Loading", true, false);
-					Utils.CallLogin(passengerName, passengerPAssword, PassengerCustomerLogin.this, PassengerCustomerLogin.this);
+					Utils.CallLogin(passengerName, passengerPassword, PassengerCustomerLogin.this, PassengerCustomerLogin.this);
 				}
 			}
 		});
@@ -110,10 +110,10 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 
 	/**
 	 * Checks the name first and reads the password only when the name is non-empty, so
-	 * passengerPAssword stays stale when the name is blank. Inputs are trimmed, so whitespace-only
+	 * passengerPassword stays stale when the name is blank. Inputs are trimmed, so whitespace-only
 	 * input counts as empty.
 	 */
-	private boolean getValidatuion() {
+	private boolean getValidation() {
 
 		boolean isValidate = false;
 
@@ -123,10 +123,10 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 			ePName.setError("Please enter the user name");
 		} else {
 
-			passengerPAssword = ePPassord.getText().toString().trim();
-			if (passengerPAssword.length() <= 0) {
-				ePPassord.requestFocus();
-				ePPassord.setError("Please enter the password");
+			passengerPassword = ePPassword.getText().toString().trim();
+			if (passengerPassword.length() <= 0) {
+				ePPassword.requestFocus();
+				ePPassword.setError("Please enter the password");
 			} else {
 				isValidate = true;
 			}
@@ -150,10 +150,10 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
             if((jsonObject1.getBoolean("status")))
             {
 
-                JSONArray cgg =jsonObject1.getJSONArray("items");
+                JSONArray items =jsonObject1.getJSONArray("items");
 
                 // Only the first element of "items" is used; an empty array throws JSONException.
-                JSONObject c = cgg.getJSONObject(0);
+                JSONObject c = items.getJSONObject(0);
 
                 // The customer id goes both into local preferences and onto the Parse installation
                 // under the same "cid" key.
@@ -263,18 +263,18 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 	 * Static so it can use the shared mManager; the dialog is tagged "dialog".
 	 */
 	public static void showMyDialog(String headerText, String dialogText,
-									String tv_button, Standard_Dialog.MyDialogListener listner) {
+									String tv_button, Standard_Dialog.MyDialogListener listener) {
 		// Create an instance of the dialog fragment and show it
 		Standard_Dialog customDialog = Standard_Dialog.newInstance(headerText,
-				dialogText, tv_button, listner);
+				dialogText, tv_button, listener);
 		customDialog.show(mManager, "dialog");
 	}
 
 	/**
 	 * Shows a single "ok" dialog, and both buttons only dismiss it.
 	 */
-	public void showMessage(String Tittle, String Msg) {
-		Standard_Dialog.MyDialogListener listner1 = new Standard_Dialog.MyDialogListener() {
+	public void showMessage(String title, String Msg) {
+		Standard_Dialog.MyDialogListener listener = new Standard_Dialog.MyDialogListener() {
 
 			@Override
 			public void onDialogPositiveClick(DialogFragment dialog) {
@@ -291,7 +291,7 @@ public class PassengerCustomerLogin extends AppCompatActivity implements
 
 		};
 
-		PassengerCustomerLogin.showMyDialog(Tittle, Msg, "ok", listner1);
+		PassengerCustomerLogin.showMyDialog(title, Msg, "ok", listener);
 	}
 	
 

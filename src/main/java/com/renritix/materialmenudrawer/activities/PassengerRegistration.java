@@ -30,7 +30,7 @@ public class PassengerRegistration extends AppCompatActivity {
 
 	EditText eUserFirstName, eUserLastName, eUserName, ePassword, eEmailId,
 			ePhoneNo;
-	String userFirstName, userLastName, userName, userMailId, userassword,
+	String userFirstName, userLastName, userName, userMailId, userPassword,
 			userPhoneNo;
 	ImageView imgback;
 	Button passengerRegistrationButton;
@@ -107,7 +107,7 @@ public class PassengerRegistration extends AppCompatActivity {
 							bundle.putString("fname", userFirstName);
 							bundle.putString("lname", userLastName);
 							bundle.putString("username", userName);
-							bundle.putString("password", userassword);
+							bundle.putString("password", userPassword);
 							bundle.putString("emailid",userMailId);
 							bundle.putString("phone_no",userPhoneNo);
 							// Fixed values: "000" for deviceid and "1" for tc. The tc value is
@@ -190,8 +190,8 @@ public class PassengerRegistration extends AppCompatActivity {
 
 					} else {
 
-						userassword = ePassword.getText().toString().trim();
-						if (userassword.length() <= 0) {
+						userPassword = ePassword.getText().toString().trim();
+						if (userPassword.length() <= 0) {
 
 							ePassword.requestFocus();
 							ePassword.setError("Please enter the password");
@@ -242,15 +242,15 @@ public class PassengerRegistration extends AppCompatActivity {
 	}
 
 	public static void showMyDialog(String headerText, String dialogText,
-									String tv_button, Standard_Dialog.MyDialogListener listner) {
+									String tv_button, Standard_Dialog.MyDialogListener listener) {
 		// Create an instance of the dialog fragment and show it
 		Standard_Dialog customDialog = Standard_Dialog.newInstance(headerText,
-				dialogText, tv_button, listner);
+				dialogText, tv_button, listener);
 		customDialog.show(mManager, "dialog");
 	}
 
-	public void showMessage(String Tittle, String Msg) {
-		Standard_Dialog.MyDialogListener listner1 = new Standard_Dialog.MyDialogListener() {
+	public void showMessage(String title, String Msg) {
+		Standard_Dialog.MyDialogListener listener = new Standard_Dialog.MyDialogListener() {
 
 			@Override
 			public void onDialogPositiveClick(DialogFragment dialog) {
@@ -267,7 +267,7 @@ public class PassengerRegistration extends AppCompatActivity {
 
 		};
 
-		PassengerRegistration.showMyDialog(Tittle, Msg, "ok", listner1);
+		PassengerRegistration.showMyDialog(title, Msg, "ok", listener);
 	}
 
 }

@@ -42,8 +42,8 @@ public class UserProfileUpdate extends AppCompatActivity implements Registration
     ImageView imgback;
     EditText ePassword;
     ProgressDialog mDialog;
-    String userFirstName,userLastName,userName,userMailId,userassword,userPhoneNo,cid,payMethod;
-    HashMap<String, String> editparma;
+    String userFirstName,userLastName,userName,userMailId,userPassword,userPhoneNo,cid,payMethod;
+    HashMap<String, String> editparams;
     UserSharedPref usershareddata;
 
     @Override
@@ -52,7 +52,7 @@ public class UserProfileUpdate extends AppCompatActivity implements Registration
         setContentView(R.layout.user_profile_update_view);
         mManager = getSupportFragmentManager();
         usershareddata = new UserSharedPref(UserProfileUpdate.this);
-        editparma= new HashMap<String, String>();
+        editparams= new HashMap<String, String>();
         eUserFirstName= (EditText)findViewById(R.id.editpfname);
         eUserLastName=(EditText)findViewById(R.id.editplname);
         eUserName=(EditText)findViewById(R.id.editpusername);
@@ -73,17 +73,17 @@ public class UserProfileUpdate extends AppCompatActivity implements Registration
             public void onClick(View v) {
                 if(getValidation()) {
                     mDialog = ProgressDialog.show(UserProfileUpdate.this, "", "Updating", true, false);
-                    editparma.put("id", cid);
-                    editparma.put("fname", userFirstName);
-                    editparma.put("lname", userLastName);
-                    editparma.put("username", userName);
-                    editparma.put("password", userassword);
-                    editparma.put("emailid", userMailId);
-                    editparma.put("phone_no", userPhoneNo);
-                    editparma.put("device_type", "Android");
-                    editparma.put("pay_method", payMethod);
-                    editparma.put("device_type", "00");
-                    Utils.PassengerEditProfile(editparma, UserProfileUpdate.this, getApplication());
+                    editparams.put("id", cid);
+                    editparams.put("fname", userFirstName);
+                    editparams.put("lname", userLastName);
+                    editparams.put("username", userName);
+                    editparams.put("password", userPassword);
+                    editparams.put("emailid", userMailId);
+                    editparams.put("phone_no", userPhoneNo);
+                    editparams.put("device_type", "Android");
+                    editparams.put("pay_method", payMethod);
+                    editparams.put("device_type", "00");
+                    Utils.PassengerEditProfile(editparams, UserProfileUpdate.this, getApplication());
                 }
             }
         });
@@ -196,8 +196,8 @@ private void getUserProfile()
                 }
                     else
                 {
-                    userassword=ePassword.getText().toString().trim();
-                    if(userassword.length()<=0){
+                    userPassword=ePassword.getText().toString().trim();
+                    if(userPassword.length()<=0){
                         ePassword.requestFocus();
                         ePassword.setError("Please enter the password");
                     }

@@ -77,12 +77,12 @@ public class CreditCardListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 mDialog = ProgressDialog.show(context, "", "Loading", true, false);
 
-                setCfeditCard(pojo.getId());
+                setCreditCard(pojo.getId());
             }
         });
         return myview;
     }
-    public void setCfeditCard(final String id)
+    public void setCreditCard(final String id)
     {
 
         String USER_URL = API.SET_PAYMENT_METHOD;

@@ -179,16 +179,16 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
     public class PastBookingAdapter extends BaseAdapter {
 
         Context context;
-        ArrayList<PastBookingPojo> mPojoLisPastBooking = new ArrayList<>();
+        ArrayList<PastBookingPojo> mPojoListPastBooking = new ArrayList<>();
 
-        public PastBookingAdapter(Context context, ArrayList<PastBookingPojo> mPojoLisPastBooking) {
-            this.mPojoLisPastBooking = mPojoLisPastBooking;
+        public PastBookingAdapter(Context context, ArrayList<PastBookingPojo> mPojoListPastBooking) {
+            this.mPojoListPastBooking = mPojoListPastBooking;
             this.context = context;
         }
 
         @Override
         public int getCount() {
-            return mPojoLisPastBooking.size();
+            return mPojoListPastBooking.size();
         }
 
         @Override
@@ -221,7 +221,7 @@ public class FavouriteActivity extends AppCompatActivity implements GetPastHisto
             LinearLayout ratell = (LinearLayout) v.findViewById(R.id.ratell);
             RatingBar currentbookingdratinghistory = (RatingBar) v.findViewById(R.id.currentbookingdratinghistory);
 
-            final PastBookingPojo pastPojo = mPojoLisPastBooking.get(pos);
+            final PastBookingPojo pastPojo = mPojoListPastBooking.get(pos);
             bookingTo.setText(pastPojo.getStrAddress());
             bookingFrom.setText(pastPojo.getBookingFrom());
             bookingTime.setText(pastPojo.getBookingTime());
