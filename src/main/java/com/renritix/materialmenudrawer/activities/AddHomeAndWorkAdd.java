@@ -267,8 +267,8 @@ public class AddHomeAndWorkAdd extends AppCompatActivity {
      */
     private void getUserHomeOfficeAddress() {
 
-        String Login_url = API.GET_PROFILE;
-        CustomJsonObjectRequest strReq = new CustomJsonObjectRequest(Request.Method.POST, Login_url, new Response.Listener<JSONObject>() {
+        String profileUrl = API.GET_PROFILE;
+        CustomJsonObjectRequest strReq = new CustomJsonObjectRequest(Request.Method.POST, profileUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 Log.v("TAG", "Success " + object);

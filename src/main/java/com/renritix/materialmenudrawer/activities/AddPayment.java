@@ -167,8 +167,8 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
     private void getUserProfile(){
         // Shown before the request is queued; both the success and error paths dismiss it.
         mDialog = ProgressDialog.show(AddPayment.this, "", "Loading", true, false);
-       String Login_url = API.GET_PROFILE;
-        CustomJsonObjectRequest strReq = new CustomJsonObjectRequest(Request.Method.POST, Login_url, new Response.Listener<JSONObject>() {
+       String profileUrl = API.GET_PROFILE;
+        CustomJsonObjectRequest strReq = new CustomJsonObjectRequest(Request.Method.POST, profileUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 Log.v("TAG", "Success " + object);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class CreditCardList extends AppCompatActivity {
 
-    ListView lvToDoList;
+    ListView lvCardList;
     CreditCardListAdapter adapter;
     String userCid;
     ArrayList<String> data;
@@ -49,7 +49,7 @@ public class CreditCardList extends AppCompatActivity {
         setSupportActionBar(toolbar);
         usershareddata = new UserSharedPref(this);
         userCid = usershareddata.LoadPreferences("cid");
-        lvToDoList = (ListView) findViewById(R.id.provider_service_list);
+        lvCardList = (ListView) findViewById(R.id.provider_service_list);
         FloatingActionButton fab =  findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class CreditCardList extends AppCompatActivity {
                 // The adapter is set even when nothing was parsed, so the list view is always
                 // bound once a response arrives.
                 adapter = new CreditCardListAdapter(CreditCardList.this, arrayData);
-                lvToDoList.setAdapter(adapter);
+                lvCardList.setAdapter(adapter);
 
             }
         }, new Response.ErrorListener() {

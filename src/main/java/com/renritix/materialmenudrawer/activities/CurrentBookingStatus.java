@@ -59,7 +59,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
     ListView currentbookinglist;
     CurentBookingStatus currentbookingadapter;
     String cid;
-    ArrayList<CurrentBookingStatusPojo> mpastbookingPojo;
+    ArrayList<CurrentBookingStatusPojo> mcurrentbookingPojo;
     ProgressDialog m_Dialog;
     /**
      * Static so that the static showMyDialog can reach it; it holds the fragment manager of the
@@ -104,16 +104,16 @@ public class CurrentBookingStatus extends AppCompatActivity {
      */
     public class CurentBookingStatus extends BaseAdapter {
 
-        ArrayList<CurrentBookingStatusPojo> mPojocurrentPastBooking = new ArrayList<>();
+        ArrayList<CurrentBookingStatusPojo> mPojoCurrentBooking = new ArrayList<>();
         Context context;
 
-        public CurentBookingStatus(Context mcontext, ArrayList<CurrentBookingStatusPojo> mpastBookingPojo) {
-            this.mPojocurrentPastBooking = mpastBookingPojo;
+        public CurentBookingStatus(Context mcontext, ArrayList<CurrentBookingStatusPojo> mcurrentBookingPojo) {
+            this.mPojoCurrentBooking = mcurrentBookingPojo;
             this.context = mcontext;
         }
 
         public int getCount() {
-            return mPojocurrentPastBooking.size();
+            return mPojoCurrentBooking.size();
         }
 
         public Object getItem(int pos) {
@@ -147,25 +147,25 @@ public class CurrentBookingStatus extends AppCompatActivity {
 
             ImageView driverImage = (ImageView) v.findViewById(R.id.deriverImage);
 
-            final CurrentBookingStatusPojo pastPojo = mPojocurrentPastBooking.get(pos);
+            final CurrentBookingStatusPojo currentPojo = mPojoCurrentBooking.get(pos);
             // The driver photo is scaled to 75x75 before it is shown.
-            Picasso.with(context).load(pastPojo.getDriverImage()).resize(75, 75).into(driverImage);
+            Picasso.with(context).load(currentPojo.getDriverImage()).resize(75, 75).into(driverImage);
 
-            fromdest.setText(pastPojo.getBookingFrom());//from
-            todest.setText(pastPojo.getBookingTo());//to
-            bookingtimecurrent.setText(pastPojo.getBookingTime());//booking time
-            bookingType.setText(pastPojo.getBookingType());//booking type
-            driverNAme.setText("Name: "+pastPojo.getDriverName());//driver name
-            driverNo.setText("Contact No: "+pastPojo.getDriverNo());//driver phone
+            fromdest.setText(currentPojo.getBookingFrom());//from
+            todest.setText(currentPojo.getBookingTo());//to
+            bookingtimecurrent.setText(currentPojo.getBookingTime());//booking time
+            bookingType.setText(currentPojo.getBookingType());//booking type
+            driverNAme.setText("Name: "+currentPojo.getDriverName());//driver name
+            driverNo.setText("Contact No: "+currentPojo.getDriverNo());//driver phone
             // The distance, time without traffic and time with traffic are shown in the taxi
             // model, plate and make fields, as the row layout provides.
-            taximodelNO.setText(pastPojo.getDistance()+ " km away");//distance
-            taxiNOplate.setText(pastPojo.getTimeWithoutTraffic()+ " away");//time without traffic
-            taxiMade.setText(pastPojo.getTimeWithTraffic()+ " away");//time with traffic
+            taximodelNO.setText(currentPojo.getDistance()+ " km away");//distance
+            taxiNOplate.setText(currentPojo.getTimeWithoutTraffic()+ " away");//time without traffic
+            taxiMade.setText(currentPojo.getTimeWithTraffic()+ " away");//time with traffic
             // A rating that cannot be parsed as a float, or is null, leaves the bar at its default
             // value.
             try {
-                Float d = Float.parseFloat(pastPojo.getRating());
+                Float d = Float.parseFloat(currentPojo.getRating());
                 r.setRating(d);
             } catch (Exception e){}
 
@@ -174,7 +174,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
                 public void onClick(View view) {
                     // Opens the dialer with the number filled in; ACTION_DIAL does not place the
                     // call, so no call permission is needed.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", pastPojo.getDriverNo(), null));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", currentPojo.getDriverNo(), null));
                     startActivity(intent);
                 }
             });
@@ -184,9 +184,9 @@ public class CurrentBookingStatus extends AppCompatActivity {
                     // Replaces the activity-wide params field on each tap, and it is passed
                     // straight to the fee request.
                     params = new HashMap<>();
-                    params.put("bid", pastPojo.getBid());
+                    params.put("bid", currentPojo.getBid());
 
-                    getCancellationFee(params, pastPojo.getBid());
+                    getCancellationFee(params, currentPojo.getBid());
                 }
             });
 
@@ -211,7 +211,7 @@ public class CurrentBookingStatus extends AppCompatActivity {
 
                     // Rebuilt on every response, so a false status shows an empty list rather than
                     // stale rows.
-                    mpastbookingPojo = new ArrayList<>();
+                    mcurrentbookingPojo = new ArrayList<>();
                     if (response.getBoolean("status")) {
 
                         JSONArray jsonArray = response.getJSONArray("items");
@@ -233,13 +233,13 @@ public class CurrentBookingStatus extends AppCompatActivity {
                             pojoData.setTimeWithTraffic(jsondataobj.getString("duration_in_traffic_from_driver_to_bookingfrom"));
                             pojoData.setTimeWithoutTraffic(jsondataobj.getString("duration_from_driver_to_bookingfrom"));
                             pojoData.setRating(jsondataobj.getString("rating"));
-                            mpastbookingPojo.add(pojoData);
+                            mcurrentbookingPojo.add(pojoData);
 
                         }
                     }
 
 
-                    currentbookingadapter = new CurentBookingStatus(CurrentBookingStatus.this, mpastbookingPojo);
+                    currentbookingadapter = new CurentBookingStatus(CurrentBookingStatus.this, mcurrentbookingPojo);
                     currentbookinglist.setAdapter(currentbookingadapter);
 
                 } catch (JSONException e) {
