@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6: start, landing, login, forgot password, registration, push registration. */
+/** Start, landing, login, forgot password, registration, push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
- * Jobs 17-20: home and work address, advance booking, to the airport, from the airport. The
+ * Home and work address, advance booking, to the airport, from the airport. The
  * booking forms geocode their addresses; the geocoder here answers from the Places stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-24: pre-booking info, current booking, past bookings with rating, fare estimate. */
+/** Pre-booking info, current booking, past bookings with rating, fare estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingStatusJobsTest {
 

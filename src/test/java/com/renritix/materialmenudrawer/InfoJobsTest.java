@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7-11: main screen, terms, help, contact us, profile. */
+/** Main screen, terms, help, contact us, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 

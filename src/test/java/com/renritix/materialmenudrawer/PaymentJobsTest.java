@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-16: payment method, choose payment, add card, saved cards, PayPal. */
+/** Payment method, choose payment, add card, saved cards, PayPal. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
