@@ -251,7 +251,7 @@ public class AddPayment extends AppCompatActivity implements PaymentMethodCallba
      * Posts "payment_method" = "Credit Card", a different field name from the "pay_method" sent by
      * setCashMethod. Both status outcomes open the card screen and finish.
      */
-    private void updatePaymentCash() {
+    private void updatePaymentCard() {
 
         String tag_string_req = "updatePayment";
 

@@ -15,7 +15,7 @@ import com.renritix.materialmenudrawer.R;
  */
 public class PaymentMethodView extends AppCompatActivity {
 
-    Bundle getBundle;
+    Bundle extras;
     LinearLayout creditCard;
 
     @Override
@@ -42,7 +42,7 @@ public class PaymentMethodView extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        getBundle = getIntent().getExtras();
+        extras = getIntent().getExtras();
 
         creditCard = (LinearLayout) findViewById(R.id.creditcardbutton);
         creditCard.setClickable(true);
@@ -53,8 +53,8 @@ public class PaymentMethodView extends AppCompatActivity {
 
                 Intent myintent = new Intent(PaymentMethodView.this, AddCreaditCardPassenger.class);
                 myintent.putExtra("regis", true);
-                // getBundle is null if this screen was started without extras.
-                myintent.putExtras(getBundle);
+                // extras is null if this screen was started without extras.
+                myintent.putExtras(extras);
                 startActivity(myintent);
                 finish();
             }
